@@ -1,0 +1,27 @@
+package com.solmetec.xwriter;
+
+import android.view.View;
+
+/** 排序方式按钮点击监听器（切换到排序方式 1）。 */
+final class BrowserViewClickListener implements View.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserViewClickListener(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing when already ordered by 1. Sorting runs before notifying, and the adapter
+        // may still be null.
+        if (this.activity.orderBy != 1) {
+            this.activity.orderBy = 1;
+            this.activity.updateSortButtons(this.activity.orderBy);
+            this.activity.sortFiles();
+            this.activity.sortMethod();
+            if (this.activity.adapter != null) {
+                this.activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solmetec.xwriter;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,21 @@
+package com.solmetec.xwriter;
+
+import android.widget.CompoundButton;
+
+final class ExtraOptionListener implements CompoundButton.OnCheckedChangeListener {
+    final NoteActivity activity;
+
+    ExtraOptionListener(NoteActivity activity) {
+        this.activity = activity;
+    }
+
+    
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked != activity.autoSave) {
+            activity.markSettingsChanged();
+            activity.autoSave = isChecked;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.solmetec.xwriter;
+
+import android.widget.CompoundButton;
+
+final class FlagOptionListener implements CompoundButton.OnCheckedChangeListener {
+    final NoteActivity activity;
+
+    FlagOptionListener(NoteActivity activity) {
+        this.activity = activity;
+    }
+
+    
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked != activity.swipeGesture) {
+            activity.markSettingsChanged();
+            activity.swipeGesture = isChecked;
+        }
+    }
+
+}

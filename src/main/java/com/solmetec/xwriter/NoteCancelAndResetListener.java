@@ -1,0 +1,23 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+
+/**
+ * Page refresh "cancel and reset" listener object.
+ */
+final class NoteCancelAndResetListener implements DialogInterface.OnCancelListener 
+{
+  final NoteActivity activity;
+  
+  NoteCancelAndResetListener(NoteActivity activity) 
+	{
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialog) 
+	{
+		activity.refreshPageLayout();
+		activity.refreshTypeface();
+  }
+}

@@ -1,0 +1,32 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+final class PasswordCheckListener2 implements DialogInterface.OnClickListener
+{
+	final xWriterActivity activity;
+
+	private final View view;
+
+	PasswordCheckListener2(xWriterActivity xwa, View v)
+	{
+		this.activity = xwa;
+		this.view = v;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		Note note = (Note)this.activity.notes.get(this.activity.toNoteIndex(this.activity.selectedPosition));
+		String password = ((EditText)this.view.findViewById(R.id.password)).getText().toString();
+
+		if (!NoteActivity.md5Base64(password).contentEquals(note.password))
+			this.activity.showInvalidPassword();
+		else
+		{
+			this.activity.exportPath = password;
+			this.activity.showDialog(1);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.solmetec.xwriter;
+
+import android.widget.RadioGroup;
+
+final class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
+    final NoteActivity activity;
+
+    RadioGroupListener(NoteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (group.getId() == R.id.rgfont) {
+            int fs = activity.pageStyle.scrollY;
+
+            if (checkedId == R.id.rfont1) {
+                activity.pageStyle.scrollY = 0;
+            } else if (checkedId == R.id.rfont2) {
+                activity.pageStyle.scrollY = 1;
+            } else if (checkedId == R.id.rfont3) {
+                activity.pageStyle.scrollY = 2;
+            } else if (checkedId == R.id.arial) {
+                activity.pageStyle.scrollY = 3;
+            } else if (checkedId == R.id.courier) {
+                activity.pageStyle.scrollY = 4;
+            } else if (checkedId == R.id.times) {
+                activity.pageStyle.scrollY = 5;
+            } else if (checkedId == R.id.georgia) {
+                activity.pageStyle.scrollY = 6;
+            } else if (checkedId == R.id.verdana) {
+                activity.pageStyle.scrollY = 7;
+            }
+
+            if (fs != activity.pageStyle.scrollY) {
+                activity.markSettingsChanged();
+
+                activity.setTypeface();
+                activity.currentPage().updateTypeface();
+            }
+        } else if (group.getId() == R.id.rgCapitalize) {
+            int cm = activity.capitalizeMode;
+
+            // values are the InputType.TYPE_TEXT_FLAG_CAP_* flags
+            if (checkedId == R.id.capManual) {
+                activity.capitalizeMode = 0;
+            } else if (checkedId == R.id.capAll) {
+                activity.capitalizeMode = 4096;
+            } else if (checkedId == R.id.capSentence) {
+                activity.capitalizeMode = 16384;
+            } else if (checkedId == R.id.capWord) {
+                activity.capitalizeMode = 8192;
+            }
+
+            if (cm != activity.capitalizeMode) {
+                activity.markSettingsChanged();
+                activity.currentPage().updateInputType();
+            }
+        }
+    }
+}

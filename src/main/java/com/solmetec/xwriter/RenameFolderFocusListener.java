@@ -1,0 +1,22 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class RenameFolderFocusListener implements View.OnFocusChangeListener {
+   final xWriterActivity activity;
+
+   private final AlertDialog dialog;
+
+   RenameFolderFocusListener(xWriterActivity xwriterActivity, AlertDialog alertdialog) {
+      activity = xwriterActivity;
+      dialog = alertdialog;
+   }
+
+   @Override
+   public final void onFocusChange(View arg0, boolean hasfocus) {
+      if (hasfocus)
+         dialog.getWindow().setSoftInputMode(5);
+   }
+
+}

@@ -1,0 +1,27 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+
+/**
+ * Edit text focus listener object.
+ */
+final class SoftInputFocusListener implements View.OnFocusChangeListener 
+{
+  final NoteActivity activity;
+	private final AlertDialog dialog;
+  
+  SoftInputFocusListener(NoteActivity activity, AlertDialog dialog) 
+	{
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onFocusChange(View view, boolean hasFocus) 
+	{
+    if (hasFocus)
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+  }
+}

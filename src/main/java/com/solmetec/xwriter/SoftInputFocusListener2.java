@@ -1,0 +1,23 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class SoftInputFocusListener2 implements View.OnFocusChangeListener
+{
+	final xWriterActivity activity;
+
+	private final AlertDialog dialog;
+
+	SoftInputFocusListener2(xWriterActivity xwa, AlertDialog dialog)
+	{
+		this.activity = xwa;
+		this.dialog = dialog;
+	}
+
+	public final void onFocusChange(View v, boolean hasFocus)
+	{
+		if (hasFocus)
+			this.dialog.getWindow().setSoftInputMode(5);
+	}
+}

@@ -1,0 +1,23 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+
+final class SoftInputFocusListener3 implements View.OnFocusChangeListener {
+    final NoteActivity activity;
+    private final AlertDialog dialog;
+
+    SoftInputFocusListener3(NoteActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solmetec.xwriter;
+
+import android.view.View;
+
+final class ViewModeResetListener implements View.OnClickListener
+{
+	final xWriterActivity activity;
+
+	ViewModeResetListener(xWriterActivity xwa)
+	{
+		this.activity = xwa;
+	}
+
+	public final void onClick(View view)
+	{
+		if (this.activity.sortOrder != 0)
+		{
+			this.activity.sortOrder = 0;
+			this.activity.setSortTab(this.activity.sortOrder);
+			this.activity.sortItems();
+			this.activity.refreshAdapter();
+		}
+	}
+}
