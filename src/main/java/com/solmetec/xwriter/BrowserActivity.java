@@ -15,7 +15,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -52,14 +51,7 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
     createdButton = (Button) this.findViewById(R.id.created);
     titleButton = (Button) this.findViewById(R.id.title);
     
-    createdButton.setOnClickListener(new OnClickListener() {
-      @Override
-      public void onClick(View v) {
-        orderBy = 0;
-        updateSortButtons(orderBy);
-        sortFiles();
-      }
-    });
+    createdButton.setOnClickListener(new BrowserResetListener(this));
     
     titleButton.setOnClickListener(new BrowserViewClickListener(this));
 
@@ -176,6 +168,11 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
     } else {
       Collections.sort(pdfFiles, comparator2);
     }
+  }
+  
+  // after a re-sort the positions change, so nothing stays selected
+  final void updateFileList() {
+    selectedIndex = -1;
   }
   
   final void updateSortButtons(int by) {

@@ -18,7 +18,7 @@ final class BrowserViewClickListener implements View.OnClickListener {
             this.activity.orderBy = 1;
             this.activity.updateSortButtons(this.activity.orderBy);
             this.activity.sortFiles();
-            this.activity.sortMethod();
+            this.activity.updateFileList();
             if (this.activity.adapter != null) {
                 this.activity.adapter.notifyDataSetChanged();
             }

@@ -1,15 +1,17 @@
 package com.solmetec.xwriter;
 
+import com.lowagie.text.Font;
+
 /** 导出请求。 */
 final class ExportRequest {
     /**
      * Holds a document and its output path; the fields are public and mutable.
      */
     final ProgressActivity activity;
-    public com.a.a.o document;
+    public Font document;
     public String outputPath;
 
-    ExportRequest(ProgressActivity activity, com.a.a.o document, String outputPath) {
+    ExportRequest(ProgressActivity activity, Font document, String outputPath) {
         this.activity = activity;
         this.document = document;
         this.outputPath = outputPath;

@@ -5,12 +5,17 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 
-import a.a.a.a_2;
-
-import com.a.a.b.dw;
-import com.a.a.b.en;
-import com.a.a.b.ez;
-import com.a.a.b.f_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
+import com.solmetec.xwriter.pdf.PdfFontSelector;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -60,42 +65,42 @@ final class ExportTask extends AsyncTask {
      * Second pass: reads the temp PDF, stamps a centered 10-point number near the bottom of every
      * page, and writes the result to path.
      */
-    private void writePageNumbers(f_2 font, com.a.a.af pageSize) {
+    private void writePageNumbers(BaseFont font, Rectangle pageSize) {
         try {
-            dw reader;
+            PdfReader reader;
             // The first pass encrypted the temp file with the same passwords, so it is opened with
             // the owner password when one exists.
             if (this.activity.ownerPassword != null) {
-                reader = new dw(this.activity.tempPath, this.activity.ownerPassword.getBytes());
+                reader = new PdfReader(this.activity.tempPath, this.activity.ownerPassword.getBytes());
             } else {
-                reader = new dw(this.activity.tempPath);
+                reader = new PdfReader(this.activity.tempPath);
             }
-            int pageCount = reader.b();
+            int pageCount = reader.getNumberOfPages();
             OutputStream outputStream = new FileOutputStream(this.activity.path);
-            en pdfStamper = new en(reader, outputStream);
+            PdfStamper pdfStamper = new PdfStamper(reader, outputStream);
             if (this.activity.ownerPassword != null && this.activity.ownerPassword.length() > 0) {
-                pdfStamper.a(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes());
+                pdfStamper.setEncryption(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
             }
-            float centerX = pageSize.e() / 2.0f;
+            float centerX = pageSize.getWidth() / 2.0f;
             float bottomMargin = this.activity.getMarginRect().bottom;
             // Example: a bottom margin of 72 gives |2 - 72| / 2 - 5 = 30.
             float yPosition = Math.abs(2.0f - bottomMargin) / 2.0f - 5.0f;
             // Pages are numbered from 1.
             for (int pageIndex = 1; pageIndex <= pageCount; pageIndex++) {
                 String pageNumText = Integer.toString(pageIndex);
-                float textWidth = font.a(pageNumText, 10.0f);
-                com.a.a.b.bo content = pdfStamper.a(pageIndex);
-                content.w();
-                content.a(font, 10.0f);
-                // x is half of pageSize.e() minus half the text width; an e() of 600 and a width
+                float textWidth = font.getWidthPoint(pageNumText, 10.0f);
+                PdfContentByte content = pdfStamper.getOverContent(pageIndex);
+                content.beginText();
+                content.setFontAndSize(font, 10.0f);
+                // x is half of pageSize.getWidth() minus half the text width; a page width of 600 and a text width
                 // of 12 give 294.
-                content.c(centerX - (textWidth / 2.0f), yPosition);
-                content.a(pageNumText);
-                content.x();
+                content.setTextMatrix(centerX - (textWidth / 2.0f), yPosition);
+                content.showText(pageNumText);
+                content.endText();
             }
-            pdfStamper.b();
-            reader.k();
-        } catch (com.a.a.k e) {
+            pdfStamper.close();
+            reader.close();
+        } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -111,10 +116,10 @@ final class ExportTask extends AsyncTask {
         } else {
             outputPath = this.activity.path;
         }
-        com.a.a.af pageSize = this.activity.buildPageSize();
+        Rectangle pageSize = this.activity.buildPageSize();
         if (this.activity.useBackColor) {
             int bgColor = xWriterActivity.folderColors[this.activity.paragraphAlign];
-            pageSize.a(new a_2(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor), (byte) 0));
+            pageSize.setBackgroundColor(new java.awt.Color(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor), (byte) 0));
         }
         try {
             this.activity.fontList = new ArrayList();
@@ -123,22 +128,22 @@ final class ExportTask extends AsyncTask {
             // A cancel during font loading skips writing entirely; the finally block still
             // finishes the activity.
             if (!isCancelled()) {
-                com.a.a.j pdfWriter = new com.a.a.j(pageSize);
+                Document pdfWriter = new Document(pageSize);
                 // Opaque black unless useTextColor is set.
                 int fontColor = -16777216;
                 if (this.activity.useTextColor) {
                     fontColor = this.activity.textColor;
                 }
                 OutputStream outputStream = new FileOutputStream(outputPath);
-                com.a.a.b.al fontHelper = this.activity.buildFontSelection();
+                PdfFontSelector fontHelper = this.activity.buildFontSelection();
                 RectF margin = this.activity.getMarginRect();
-                pdfWriter.a(margin.left, margin.right, margin.top, margin.bottom);
-                fontHelper.a(this.activity.fontSize, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
-                ez pdfWriterInstance = ez.a(pdfWriter, outputStream);
+                pdfWriter.setMargins(margin.left, margin.right, margin.top, margin.bottom);
+                fontHelper.setSizeAndColor(this.activity.fontSize, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
+                PdfWriter pdfWriterInstance = PdfWriter.getInstance(pdfWriter, outputStream);
                 if (this.activity.ownerPassword != null && this.activity.ownerPassword.length() > 0) {
-                    pdfWriterInstance.a(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes());
+                    pdfWriterInstance.setEncryption(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
                 }
-                pdfWriter.a();
+                pdfWriter.open();
                 int totalChars = this.activity.text.length();
                 String content = this.activity.text.toString();
                 // Only "\r\n" splits paragraphs; a lone "\n" stays inside one paragraph.
@@ -149,33 +154,33 @@ final class ExportTask extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    pdfWriter.c();
-                    com.a.a.ae chunk = fontHelper.a(line);
-                    com.a.a.ad paragraph = new com.a.a.ad(chunk);
+                    pdfWriter.newPage();
+                    Phrase chunk = fontHelper.process(line);
+                    Paragraph paragraph = new Paragraph(chunk);
                     // Example: fontSize 12 gives 24 with doubleSpacing, otherwise 18.
                     if (this.activity.doubleSpacing) {
-                        paragraph.a(this.activity.fontSize * 2.0f);
+                        paragraph.setLeading(this.activity.fontSize * 2.0f);
                     } else {
-                        paragraph.a(this.activity.fontSize * 1.5f);
+                        paragraph.setLeading(this.activity.fontSize * 1.5f);
                     }
-                    pdfWriter.a(paragraph);
+                    pdfWriter.add(paragraph);
                     processedChars += line.length();
                     // Clamped to 10..90; 500 of 1000 characters gives 50.
                     publishProgress(new Integer[]{Integer.valueOf(Math.max(10, Math.min((processedChars * 100) / totalChars, 90)))});
                 }
                 publishProgress(new Integer[]{Integer.valueOf(90)});
                 outputStream.flush();
-                pdfWriter.b();
+                pdfWriter.close();
                 // Closed before stamping, because the second pass reads this file.
                 outputStream.close();
                 if (this.activity.pageNumbers) {
-                    writePageNumbers(fontHelper.b(), pageSize);
+                    writePageNumbers(fontHelper.firstBaseFont(), pageSize);
                 }
                 publishProgress(new Integer[]{Integer.valueOf(100)});
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (com.a.a.k e2) {
+        } catch (DocumentException e2) {
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();

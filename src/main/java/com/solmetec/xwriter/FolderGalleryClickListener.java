@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class FolderGalleryClickListener implements AdapterView.OnItemClickListener {
-	final FolderGallery gallery;
+	final Activity gallery;
 	
-	FolderGalleryClickListener(FolderGallery gal) {
+	FolderGalleryClickListener(Activity gal) {
 		gallery = gal;
 	}
 	

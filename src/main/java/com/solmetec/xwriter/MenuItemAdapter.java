@@ -13,11 +13,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public final class MenuItemAdapter extends BaseAdapter {
-    final MenuDialog dialog;
+    final ItemDialog dialog;
     private Context context = null;
     private ArrayList<DialogItem> items = new ArrayList<DialogItem>();
 
-    public MenuItemAdapter(MenuDialog dialog, final Context context) {
+    public MenuItemAdapter(ItemDialog dialog, final Context context) {
         this.dialog = dialog;
         this.context = context;
     }
@@ -28,7 +28,7 @@ public final class MenuItemAdapter extends BaseAdapter {
 
     public final void removeItemById(int id) {
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).id == id) {
+            if (items.get(i).value == id) {
                 items.remove(i);
                 break;
             }
@@ -55,7 +55,7 @@ public final class MenuItemAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         final DialogItem di = (DialogItem) getItem(position);
-        return di.id;
+        return di.value;
     }
 
     
@@ -63,7 +63,7 @@ public final class MenuItemAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         final DialogItem item = (DialogItem) getItem(position);
 
-        final Resources resource = dialog.context.getResources();
+        final Resources resource = dialog.activity.getResources();
         TextView v;
         if (convertView == null) {
             v = new TextView(context);
@@ -81,7 +81,7 @@ public final class MenuItemAdapter extends BaseAdapter {
             v = (TextView) convertView;
         }
         v.setTag(item);
-        v.setText(item.title);
+        v.setText(item.label);
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         v.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
         return v;

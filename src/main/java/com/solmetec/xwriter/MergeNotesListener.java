@@ -16,7 +16,7 @@ final class MergeNotesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		xWriterActivity.database.mergeNotes(activity.notes.get(activity.toNoteIndex(firstPosition)).noteId, activity.notes
+		xWriterActivity.database.appendNoteContent(activity.notes.get(activity.toNoteIndex(firstPosition)).noteId, activity.notes
 				.get(activity.toNoteIndex(secondPosition)).noteId);
 		activity.reloadItems();
 		activity.refreshAdapter();

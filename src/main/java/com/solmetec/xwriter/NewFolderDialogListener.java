@@ -29,8 +29,8 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
          if (xWriterActivity.database.folderExists(name))
             activity.showIconToast(R.drawable.gd_action_bar_add, R.string.folder_name_already_exists);
          else {
-            long rowId = xWriterActivity.database.addFolder(name, activity.folderStyle);
-            Cursor cursor = xWriterActivity.database.getFolder(rowId);
+            long rowId = xWriterActivity.database.insertFolder(name, activity.folderStyle);
+            Cursor cursor = xWriterActivity.database.queryFolder(rowId);
             String n = cursor.getString(1);
             String s = cursor.getString(3);
             long l1 = cursor.getLong(4);

@@ -22,7 +22,7 @@ final class NewNoteDialogListener implements DialogInterface.OnClickListener {
          activity.showIconToast(R.drawable.gd_action_bar_add, R.string.prompt_valid_name);
       else {
          String path = ((xWriterApplication)activity.getApplication()).dataStore.getCurrentPath();
-         long rowId = xWriterActivity.database.createNote(title, path);
+         long rowId = xWriterActivity.database.insertNote(title, path);
          activity.openNote(rowId);
       }
    }

@@ -26,16 +26,16 @@ final class NoteActionHandler implements SelectionListener
 				break;
 			}
 			case 1:
-				activity.shareFile();
+				NoteActivity.showTextColorDialog(activity);
 				break;
 			case 2:
-				activity.exportAsText();
+				NoteActivity.showPageLayoutDialog(activity);
 				break;
 			case 3:
-				activity.sendAsMail();
+				NoteActivity.showFontDialog(activity);
 				break;
 			case 4:
-				activity.speakText();
+				NoteActivity.showKeyboardDialog(activity);
 				break;
 			case 5:
 				activity.showSearchOptions();

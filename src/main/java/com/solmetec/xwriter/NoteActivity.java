@@ -361,7 +361,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     }
     
     static void showTextColorDialog(NoteActivity activity) {
-        new ColorPickerDialog(activity, activity, activity.pageStyle.textColor, activity.screenWidth).show();
+        new TextColorDialog(activity, activity, activity.pageStyle.textColor, activity.screenWidth).show();
     }
     
     private void resetUndo() {
@@ -375,7 +375,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         dlg.setContentView(inflater.inflate(R.layout.layout_font, (ViewGroup) activity.findViewById(R.id.layout_root)));
         dlg.setTitle(R.string.page_layout);
         dlg.setCanceledOnTouchOutside(true);
-        dlg.setOnCancelListener(new LayoutDialogCancelListener(activity));
+        dlg.setOnCancelListener(new NoteCancelListener(activity));
         
         activity.spacingSeek = (SeekBar) dlg.findViewById(R.id.sspacing);
         activity.marginLeftSeek = (SeekBar) dlg.findViewById(R.id.smargin_left);
@@ -395,23 +395,23 @@ public class NoteActivity extends Activity implements ColorPickListener {
         activity.marginTopSeek.setOnSeekBarChangeListener(activity.seekBarListener);
         activity.marginBottomSeek.setOnSeekBarChangeListener(activity.seekBarListener);
         
-        activity.spacingSeek.setProgress(activity.pageStyle.lineSpacing);
-        activity.marginLeftSeek.setProgress(activity.pageStyle.paddingLeft);
-        activity.marginRightSeek.setProgress(activity.pageStyle.paddingRight);
-        activity.marginTopSeek.setProgress(activity.pageStyle.paddingTop);
-        activity.marginBottomSeek.setProgress(activity.pageStyle.paddingBottom);
+        activity.spacingSeek.setProgress(activity.pageStyle.paragraphSpacing);
+        activity.marginLeftSeek.setProgress(activity.pageStyle.marginRight);
+        activity.marginRightSeek.setProgress(activity.pageStyle.marginBottom);
+        activity.marginTopSeek.setProgress(activity.pageStyle.marginTop);
+        activity.marginBottomSeek.setProgress(activity.pageStyle.marginLeft);
         
         Resources res = activity.getResources();
         activity.spacingText.setText(String.format("%s: %d px",
-                res.getString(R.string.line_spacing), Integer.valueOf(activity.pageStyle.lineSpacing)));
+                res.getString(R.string.line_spacing), Integer.valueOf(activity.pageStyle.paragraphSpacing)));
         activity.marginLeftText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_left), Integer.valueOf(activity.pageStyle.paddingLeft)));
+                res.getString(R.string.margin_left), Integer.valueOf(activity.pageStyle.marginRight)));
         activity.marginRightText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_right), Integer.valueOf(activity.pageStyle.paddingRight)));
+                res.getString(R.string.margin_right), Integer.valueOf(activity.pageStyle.marginBottom)));
         activity.marginTopText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_top), Integer.valueOf(activity.pageStyle.paddingTop)));
+                res.getString(R.string.margin_top), Integer.valueOf(activity.pageStyle.marginTop)));
         activity.marginBottomText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_bottom), Integer.valueOf(activity.pageStyle.paddingBottom)));
+                res.getString(R.string.margin_bottom), Integer.valueOf(activity.pageStyle.marginLeft)));
         dlg.show();
     }
     
@@ -422,7 +422,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         dlg.setContentView(dlglayout);
         dlg.setTitle(R.string.font);
         dlg.setCanceledOnTouchOutside(true);
-        dlg.setOnCancelListener(new FontDialogCancelListener(activity));
+        dlg.setOnCancelListener(new NoteCancelAndResetListener(activity));
         
         applyFontOption(dlglayout, R.id.arial, 3);
         applyFontOption(dlglayout, R.id.courier, 4);
@@ -437,11 +437,11 @@ public class NoteActivity extends Activity implements ColorPickListener {
         activity.fontRadioGroup.setOnCheckedChangeListener(activity.radioGroupListener);
         
         // The seek bar starts at a font size of 10
-        activity.fontSizeSeek.setProgress(activity.pageStyle.textSize - 10);
+        activity.fontSizeSeek.setProgress(activity.pageStyle.fontSize - 10);
         activity.fontSizeText.setText(String.format("%s: %d sp",
-                activity.getResources().getString(R.string.font_size), Integer.valueOf(activity.pageStyle.textSize)));
+                activity.getResources().getString(R.string.font_size), Integer.valueOf(activity.pageStyle.fontSize)));
         
-        switch (activity.pageStyle.typeFace) {
+        switch (activity.pageStyle.scrollY) {
             case 0:
                 activity.fontRadioGroup.check(R.id.rfont1);
                 break;
@@ -482,7 +482,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         CheckBox suggestionCheck = (CheckBox) dlg.findViewById(R.id.cbSuggestion);
         suggestionCheck.setChecked(activity.suggestionEnabled);
-        suggestionCheck.setOnCheckedChangeListener(new SuggestionOptionListener(activity));
+        suggestionCheck.setOnCheckedChangeListener(new CheckedOptionListener(activity));
         
         CheckBox autoCorrectCheck = (CheckBox) dlg.findViewById(R.id.cbAutoCorrect);
         CheckBox autoCompleteCheck = (CheckBox) dlg.findViewById(R.id.cbAutoComplete);
@@ -545,6 +545,19 @@ public class NoteActivity extends Activity implements ColorPickListener {
             this.modified = true;
             updateTitle();
         }
+    }
+    
+    final void markSettingsChanged() {
+        saveNeeded = true;
+    }
+    
+    // The other pages take a new layout or typeface when the dialog closes
+    final void saveIndex() {
+        layoutRefreshPending = true;
+    }
+    
+    final void setTypeface() {
+        typefaceRefreshPending = true;
     }
     
     final void showPasswordError(int errcode) {
@@ -614,7 +627,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     }
     
     final void savePage(boolean tag, boolean fModified) {
-        boolean success = database.updateNoteSettings(rowId, (fModified) ? joinPages("\r\n") : null, fModified);
+        boolean success = database.updateNoteContent(rowId, (fModified) ? joinPages("\r\n") : null, fModified);
         if (fModified && tag && success) {
             showToast(R.drawable.ic_save, R.string.saved, Toast.LENGTH_SHORT);
         }
@@ -633,15 +646,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
         prefs.putBoolean("CaseSensitive", caseSensitive);
         prefs.putBoolean("SwipeGesture", swipeGesture);
         prefs.putBoolean("AutoSave", autoSave);
-        prefs.putInt("pageTemplate", pageStyle.pageTemplate);
-        prefs.putInt("typeFace", pageStyle.typeFace);
-        prefs.putInt("textSize", pageStyle.textSize);
+        prefs.putInt("pageTemplate", pageStyle.scrollX);
+        prefs.putInt("typeFace", pageStyle.scrollY);
+        prefs.putInt("textSize", pageStyle.fontSize);
         prefs.putInt("textColor", pageStyle.textColor);
-        prefs.putInt("lineSpacing", pageStyle.lineSpacing);
-        prefs.putInt("paddingTop", pageStyle.paddingTop);
-        prefs.putInt("paddingBottom", pageStyle.paddingBottom);
-        prefs.putInt("paddingLeft", pageStyle.paddingLeft);
-        prefs.putInt("paddingRight", pageStyle.paddingRight);
+        prefs.putInt("lineSpacing", pageStyle.paragraphSpacing);
+        prefs.putInt("paddingTop", pageStyle.marginTop);
+        prefs.putInt("paddingBottom", pageStyle.marginLeft);
+        prefs.putInt("paddingLeft", pageStyle.marginRight);
+        prefs.putInt("paddingRight", pageStyle.marginBottom);
         prefs.commit();
     }
     
@@ -706,9 +719,9 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 if (i == current) continue;
                 NotePage page = getPage(i);
                 int offset = 10+(int)Math.abs(this.textPaint.ascent());
-                page.setPadding(this.pageStyle.paddingLeft, this.pageStyle.paddingTop, this.pageStyle.paddingRight, offset+this.pageStyle.paddingBottom);
-                page.setLineSpacing(this.pageStyle.lineSpacing, 1);
-                page.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.pageStyle.textSize);
+                page.setPadding(this.pageStyle.marginRight, this.pageStyle.marginTop, this.pageStyle.marginBottom, offset+this.pageStyle.marginLeft);
+                page.setLineSpacing(this.pageStyle.paragraphSpacing, 1);
+                page.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.pageStyle.fontSize);
             }
             layoutRefreshPending = false;
         }
@@ -823,7 +836,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     
     final Typeface currentTypeface() {
         Typeface typeface;
-        switch (this.pageStyle.typeFace) {
+        switch (this.pageStyle.scrollY) {
             case 0:
                 typeface = Typeface.SANS_SERIF;
                 break;
@@ -838,7 +851,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
             case 5:
             case 6:
             case 7:
-                typeface = TypefaceLoader.loadTypeface(this.pageStyle.typeFace);
+                typeface = TypefaceLoader.loadTypeface(this.pageStyle.scrollY);
                 break;
             default:
                 typeface = Typeface.SANS_SERIF;
@@ -872,7 +885,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                             removePage(start);
                             flipper.addView(item, end);
                         }
-                    } else if (range.start == 1) {
+                    } else if (range.start == 2) {
                         if (start < end) {
                             NotePage item = getPage(start);
                             removePage(start);
@@ -918,9 +931,9 @@ public class NoteActivity extends Activity implements ColorPickListener {
         } else if (requestCode == ACTIVITY_PAGE_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 int selectedTemplate = intent.getExtras().getInt("RESULT_GALLERY_SEL");
-                if (selectedTemplate != pageStyle.pageTemplate) {
+                if (selectedTemplate != pageStyle.scrollX) {
                     NotePage page = currentPage();
-                    pageStyle.pageTemplate = selectedTemplate;
+                    pageStyle.scrollX = selectedTemplate;
                     page.setBackgroundColor(xWriterActivity.folderColors[selectedTemplate]);
                     selectionPaint.setColor(xWriterActivity.noteColors[selectedTemplate]);
                     saveNeeded = true;
@@ -986,8 +999,8 @@ public class NoteActivity extends Activity implements ColorPickListener {
             arrPages = arr.toArray(new String[arr.size()]);
             Intent intent = new Intent(this, PagePreview.class);
             intent.putExtra("arrPages", arrPages);
-            intent.putExtra("pageTemplate", pageStyle.pageTemplate);
-            intent.putExtra("typeFace", pageStyle.typeFace);
+            intent.putExtra("pageTemplate", pageStyle.scrollX);
+            intent.putExtra("typeFace", pageStyle.scrollY);
             intent.putExtra("textColor", pageStyle.textColor);
             startActivityForResult(intent, ACTIVITY_PAGE_SCROLLER);
         } else if (id == R.id.ab_settings) {
@@ -1176,7 +1189,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         undoManager = new UndoHistory(this);
         
-        textWatcher = new NoteTextWatcher(this, undoManager);
+        textWatcher = new NoteTextWatcher(this, undoManager, (byte) 0);
         
         Intent intent = getIntent();
         
@@ -1188,15 +1201,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
         caseSensitive = prefs.getBoolean("CaseSensitive", caseSensitive);
         swipeGesture = prefs.getBoolean("SwipeGesture", swipeGesture);
         autoSave = prefs.getBoolean("AutoSave", autoSave);
-        pageStyle.pageTemplate = prefs.getInt("pageTemplate", pageStyle.pageTemplate);
-        pageStyle.typeFace = prefs.getInt("typeFace", pageStyle.typeFace);
-        pageStyle.textSize = prefs.getInt("textSize", pageStyle.textSize);
+        pageStyle.scrollX = prefs.getInt("pageTemplate", pageStyle.scrollX);
+        pageStyle.scrollY = prefs.getInt("typeFace", pageStyle.scrollY);
+        pageStyle.fontSize = prefs.getInt("textSize", pageStyle.fontSize);
         pageStyle.textColor = prefs.getInt("textColor", pageStyle.textColor);
-        pageStyle.lineSpacing = prefs.getInt("lineSpacing", pageStyle.lineSpacing);
-        pageStyle.paddingTop = prefs.getInt("paddingTop", pageStyle.paddingTop);
-        pageStyle.paddingBottom = prefs.getInt("paddingBottom", pageStyle.paddingBottom);
-        pageStyle.paddingLeft = prefs.getInt("paddingLeft", pageStyle.paddingLeft);
-        pageStyle.paddingRight = prefs.getInt("paddingRight", pageStyle.paddingRight);
+        pageStyle.paragraphSpacing = prefs.getInt("lineSpacing", pageStyle.paragraphSpacing);
+        pageStyle.marginTop = prefs.getInt("paddingTop", pageStyle.marginTop);
+        pageStyle.marginLeft = prefs.getInt("paddingBottom", pageStyle.marginLeft);
+        pageStyle.marginRight = prefs.getInt("paddingLeft", pageStyle.marginRight);
+        pageStyle.marginBottom = prefs.getInt("paddingRight", pageStyle.marginBottom);
         
         ensureDatabase();
         
@@ -1219,15 +1232,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 this.title = cursor.getString(2);
                 content = cursor.getString(3);
                 passwordHash = cursor.getString(4);
-                pageStyle.pageTemplate = cursor.getInt(5);
-                pageStyle.typeFace = cursor.getInt(6);
-                pageStyle.textSize = cursor.getInt(7);
+                pageStyle.scrollX = cursor.getInt(5);
+                pageStyle.scrollY = cursor.getInt(6);
+                pageStyle.fontSize = cursor.getInt(7);
                 pageStyle.textColor = cursor.getInt(8);
-                pageStyle.lineSpacing = cursor.getInt(9);
-                pageStyle.paddingTop = cursor.getInt(10);
-                pageStyle.paddingBottom = cursor.getInt(11);
-                pageStyle.paddingLeft = cursor.getInt(12);
-                pageStyle.paddingRight = cursor.getInt(13);
+                pageStyle.paragraphSpacing = cursor.getInt(9);
+                pageStyle.marginTop = cursor.getInt(10);
+                pageStyle.marginLeft = cursor.getInt(11);
+                pageStyle.marginRight = cursor.getInt(12);
+                pageStyle.marginBottom = cursor.getInt(13);
                 database.touchNote(rowId);
                 cursor.close();
                 addPagesFromText(content);

@@ -60,7 +60,7 @@ public final class NoteListAdapter extends BaseAdapter
 			ImageView folderImg = (ImageView) v.findViewById(R.id.folder);
 			ImageView lockImg = (ImageView) v.findViewById(R.id.lock);
 
-			folderImg.setImageResource(activity.folderListIcons[f.iconIndex]);
+			folderImg.setImageResource(activity.folderIcons[f.iconIndex]);
 
 			if ( (f.password != null) && (f.password.length() > 0) )
 				lockImg.setImageResource(R.drawable.lock_icon);

@@ -37,7 +37,7 @@ final class NoteListItemClickListener implements AdapterView.OnItemClickListener
             activity.refreshAdapter();
          } else {
             if (activity.notes.get(activity.toNoteIndex(position)).password!=null && activity.notes.get(activity.toNoteIndex(position)).password.length()>0)
-               activity.promptPasswordForOpen(position);
+               activity.promptPasswordForMerge(position);
             else
                activity.openNote(activity.notes.get(activity.toNoteIndex(position)).noteId);
          }

@@ -16,7 +16,7 @@ final class NoteMenuListener implements SelectionListener {
 		switch (which) {
 		case 0:
 			if (activity.selectedPosition >= 0)
-				activity.confirmDuplicate();
+				activity.confirmDeleteNote();
 			break;
 
 		case 1:
@@ -25,12 +25,12 @@ final class NoteMenuListener implements SelectionListener {
 			break;
 
 		case 2:
-		   if (activity.isFreeVersion() && xWriterActivity.database.getNoteCount()>=3) {
+		   if (activity.isFreeVersion() && xWriterActivity.database.countNotes()>=3) {
 		      activity.showDefaultToast(R.string.purchase_limited_note);
 		      break;
 		   }
 			if (activity.selectedPosition >= 0)
-				activity.confirmDeleteNote();
+				activity.confirmDuplicate();
 			break;
 
 		case 3:
@@ -61,7 +61,7 @@ final class NoteMenuListener implements SelectionListener {
 				activity.showRearrangeToast(R.drawable.txt, R.string.not_enough_memory);
 			else if (activity.selectedPosition >= 0) {
 				Note note = activity.notes.get(activity.toNoteIndex(activity.selectedPosition));
-				String name = xWriterActivity.getDatedFilename(activity.txtPath, note.title, "txt");
+				String name = xWriterActivity.uniqueFileName(activity.txtPath, note.title, "txt");
 				String txtFile = activity.txtPath + File.separator + name;
 				xWriterActivity.exportNoteText(note, txtFile);
 				activity.showRearrangeToast(R.drawable.txt, R.string.export_done);
@@ -79,8 +79,8 @@ final class NoteMenuListener implements SelectionListener {
 				activity.showRearrangeToast(R.drawable.pdf, R.string.not_enough_memory);
 			else if (activity.selectedPosition >= 0) {
 				Note note = activity.notes.get(activity.toNoteIndex(activity.selectedPosition));
-				String name = xWriterActivity.getDatedFilename(activity.pdfPath, note.title, "pdf");
-				String tmpFile = activity.tmpPath + File.separator
+				String name = xWriterActivity.uniqueFileName(activity.pdfPath, note.title, "pdf");
+				String tmpFile = activity.tempPath + File.separator
 				      + "temp.pdf";
 				String pdfFile = activity.pdfPath + File.separator
 				      + name;
@@ -100,7 +100,7 @@ final class NoteMenuListener implements SelectionListener {
 			}
 			if (activity.selectedPosition >= 0) {
 				Note note = activity.notes.get(activity.toNoteIndex(activity.selectedPosition));
-				activity.shareNote(note);
+				activity.emailNote(note);
 			}
 			break;
 
@@ -115,8 +115,8 @@ final class NoteMenuListener implements SelectionListener {
 				activity.showRearrangeToast(R.drawable.text, R.string.not_enough_memory);
 			else if (activity.selectedPosition >= 0) {
 				Note note = activity.notes.get(activity.toNoteIndex(activity.selectedPosition));
-				String name = xWriterActivity.getDatedFilename(activity.pdfPath, note.title, "pdf");
-				String tmpFile = activity.tmpPath + File.separator
+				String name = xWriterActivity.uniqueFileName(activity.pdfPath, note.title, "pdf");
+				String tmpFile = activity.tempPath + File.separator
 				      + "temp.pdf";
 				String pdfFile = activity.pdfPath + File.separator
 				      + name;

@@ -52,7 +52,7 @@ public class PageGallery extends Activity {
     gallery.setUnselectedAlpha(1);
     gallery.setHorizontalFadingEdgeEnabled(false);
     gallery.setAdapter(new PageThumbAdapter(this, this));
-    gallery.setOnItemClickListener(new PageThumbClickListener(this));
+    gallery.setOnItemClickListener(new FolderGalleryClickListener(this));
   }
 
   Bitmap[] pageBitmaps = new Bitmap[14];

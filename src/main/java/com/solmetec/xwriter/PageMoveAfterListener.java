@@ -16,7 +16,7 @@ final class PageMoveAfterListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((xWriterApplication) this.preview.getApplication()).enqueueWithArgs(1, this.fromPosition, this.toPosition);
+        ((xWriterApplication) this.preview.getApplication()).enqueueWithArgs(2, this.fromPosition, this.toPosition);
         // When from < to, the removal already shifts the target down, so inserting at toPosition
         // lands after it. Moving 0 after 2 in [A,B,C,D] gives [B,C,A,D].
         if (this.fromPosition < this.toPosition) {

@@ -104,7 +104,7 @@ public class PagePreview extends Activity {
             getResources().getDisplayMetrics());  
   }
   
-  List pages;
+  List<String> pages;
   GridView gridView;
   BaseAdapter gridAdapter;
   int pageWidth = 190;

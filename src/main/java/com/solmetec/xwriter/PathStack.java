@@ -17,7 +17,7 @@ public final class PathStack
 	}
 
 	// Returns null when only the root entry is left
-	final String pop()
+	final String getParentPath()
 	{
 		String p = null;
 
@@ -27,12 +27,12 @@ public final class PathStack
 		return p;
 	}
 
-	final void push(String path)
+	final void setCurrentPath(String path)
 	{
 		this.pathStack.push(path);
 	}
 
-	final String peek()
+	final String getCurrentPath()
 	{
 		return (String)this.pathStack.peek();
 	}

@@ -15,7 +15,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.solmetec.xwriter.pdf.PdfFontSelector;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +45,7 @@ public class ProgressActivity extends Activity {
 		File fontFile;
 		FileInputStream inputStream;
 		byte[] fontBuffer;
-		f_2 font;
+		BaseFont font;
 		for (int i = 0; i < count; i++) {
 			fontName = (String) fontFiles.get(i);
 			fontFile = new File("/system/fonts" + File.separator + fontName);
@@ -49,16 +54,16 @@ public class ProgressActivity extends Activity {
 				inputStream.available();
 				fontBuffer = new byte[inputStream.available()];
 				inputStream.read(fontBuffer);
-				font = f_2.a(fontName, "Identity-H", true, false,
-						fontBuffer);
-				com.a.a.o document = new com.a.a.o(font);
+				font = BaseFont.createFont(fontName, "Identity-H", true, false,
+						fontBuffer, null);
+				Font document = new Font(font);
 				// The entry keeps the bare file name in outputPath, which buildFontSelection
 				// matches against.
 				fontList.add(new ExportRequest(this, document, fontName));
 				inputStream.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} catch (com.a.a.k e) {
+			} catch (DocumentException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -71,7 +76,7 @@ public class ProgressActivity extends Activity {
 	 * font in a fixed order is added instead: droidsans, serif, mono, arial, courier, times,
 	 * georgia, verdana. All other loaded fonts follow in load order.
 	 */
-	final com.a.a.b.al buildFontSelection() {
+	final PdfFontSelector buildFontSelection() {
 		int count = fontList.size();
 		String fontName;
 		ExportRequest let = null;
@@ -83,7 +88,7 @@ public class ProgressActivity extends Activity {
 		ExportRequest fontGeorgia = null;
 		ExportRequest fontVerdana = null;
 
-		com.a.a.b.al fontSelector = new com.a.a.b.al();
+		PdfFontSelector fontSelector = new PdfFontSelector();
 
 		for (int i = 0; i < count; i++) {
 			fontName = ((ExportRequest) fontList.get(i)).outputPath;
@@ -110,56 +115,56 @@ public class ProgressActivity extends Activity {
 		switch (fontFamily) {
 		case 0:
 			if (let != null)
-				fontSelector.a(let.document);
+				fontSelector.addFont(let.document);
 			break;
 		case 1:
 			if (fontMono != null)
-				fontSelector.a(fontMono.document);
+				fontSelector.addFont(fontMono.document);
 			break;
 		case 2:
 			if (fontSerif != null)
-				fontSelector.a(fontSerif.document);
+				fontSelector.addFont(fontSerif.document);
 			break;
 		case 3:
 			if (fontArial != null)
-				fontSelector.a(fontArial.document);
+				fontSelector.addFont(fontArial.document);
 			break;
 		case 4:
 			if (fontCourier != null)
-				fontSelector.a(fontCourier.document);
+				fontSelector.addFont(fontCourier.document);
 			break;
 		case 5:
 			if (fontTimes != null)
-				fontSelector.a(fontTimes.document);
+				fontSelector.addFont(fontTimes.document);
 			break;
 		case 6:
 			if (fontGeorgia != null)
-				fontSelector.a(fontGeorgia.document);
+				fontSelector.addFont(fontGeorgia.document);
 			break;
 		case 7:
 			if (fontVerdana != null)
-				fontSelector.a(fontVerdana.document);
+				fontSelector.addFont(fontVerdana.document);
 			break;
 		default:
 			break;
 		}
-		if (fontSelector.a() <= 0) {
+		if (fontSelector.fontCount() <= 0) {
 			if (let != null)
-				fontSelector.a(let.document);
+				fontSelector.addFont(let.document);
 			else if (fontSerif != null)
-				fontSelector.a(fontSerif.document);
+				fontSelector.addFont(fontSerif.document);
 			else if (fontMono != null)
-				fontSelector.a(fontMono.document);
+				fontSelector.addFont(fontMono.document);
 			else if (fontArial != null)
-				fontSelector.a(fontArial.document);
+				fontSelector.addFont(fontArial.document);
 			else if (fontCourier != null)
-				fontSelector.a(fontCourier.document);
+				fontSelector.addFont(fontCourier.document);
 			else if (fontTimes != null)
-				fontSelector.a(fontTimes.document);
+				fontSelector.addFont(fontTimes.document);
 			else if (fontGeorgia != null)
-				fontSelector.a(fontGeorgia.document);
+				fontSelector.addFont(fontGeorgia.document);
 			else if (fontVerdana != null)
-				fontSelector.a(fontVerdana.document);
+				fontSelector.addFont(fontVerdana.document);
 		}
 		// Only fonts outside the eight known names are appended here, so a known font never
 		// appears twice.
@@ -173,7 +178,7 @@ public class ProgressActivity extends Activity {
 					|| fontName.equalsIgnoreCase("times.ttf")
 					|| fontName.equalsIgnoreCase("georgia.ttf") || fontName
 						.equalsIgnoreCase("verdana.ttf")))
-				fontSelector.a(((ExportRequest) fontList.get(i)).document);
+				fontSelector.addFont(((ExportRequest) fontList.get(i)).document);
 		}
 		return fontSelector;
 	}
@@ -182,45 +187,45 @@ public class ProgressActivity extends Activity {
 	 * pageSize holds the 1-based "pdf_size" value. 6 and any unknown value give the same constant,
 	 * and the preference defaults to "6".
 	 */
-	public final com.a.a.af buildPageSize() {
-		com.a.a.af resultSize = com.a.a.ac.k;
-		com.a.a.af pageSizeObject;
+	public final Rectangle buildPageSize() {
+		Rectangle resultSize = PageSize.A4;
+		Rectangle pageSizeObject;
 		switch (pageSize) {
 		case 1:
-			pageSizeObject = com.a.a.ac.a;
+			pageSizeObject = PageSize.LETTER;
 			break;
 		case 2:
-			pageSizeObject = com.a.a.ac.d;
+			pageSizeObject = PageSize.TABLOID;
 			break;
 		case 3:
-			pageSizeObject = com.a.a.ac.c;
+			pageSizeObject = PageSize.LEGAL;
 			break;
 		case 4:
-			pageSizeObject = com.a.a.ac.e;
+			pageSizeObject = PageSize.EXECUTIVE;
 			break;
 		case 5:
-			pageSizeObject = com.a.a.ac.j;
+			pageSizeObject = PageSize.A3;
 			break;
 		case 6:
-			pageSizeObject = com.a.a.ac.k;
+			pageSizeObject = PageSize.A4;
 			break;
 		case 7:
-			pageSizeObject = com.a.a.ac.v;
+			pageSizeObject = PageSize.B4;
 			break;
 		case 8:
-			pageSizeObject = com.a.a.ac.w;
+			pageSizeObject = PageSize.B5;
 			break;
 		default:
-			pageSizeObject = com.a.a.ac.k;
+			pageSizeObject = PageSize.A4;
 			break;
 		}
 		// A new object is built from the constant's two values, so the shared constant is not the
 		// one returned or rotated.
-		resultSize = new com.a.a.af(pageSizeObject.e(),
-				pageSizeObject.V());
+		resultSize = new Rectangle(pageSizeObject.getWidth(),
+				pageSizeObject.getHeight());
 		// orientation 2 is landscape
 		if (orientation == 2) {
-			resultSize = resultSize.X();
+			resultSize = resultSize.rotate();
 		}
 		return resultSize;
 	}

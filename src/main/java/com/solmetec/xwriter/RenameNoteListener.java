@@ -19,7 +19,7 @@ final class RenameNoteListener implements DialogInterface.OnClickListener {
       if (name.length() == 0)
          activity.showIconToast(R.drawable.rename, R.string.prompt_valid_name);
       else {
-         xWriterActivity.database.renameNote(activity.notes
+         xWriterActivity.database.updateNoteTitle(activity.notes
                .get(activity.toNoteIndex(activity.selectedPosition)).noteId, name);
          activity.reloadItems();
          activity.refreshAdapter();

@@ -47,8 +47,8 @@ public class xWriterActivity extends Activity {
 
 	GridView gridView;
 
-	public List notes = new ArrayList();
-	public List folders = new ArrayList();
+	public List<Note> notes = new ArrayList<Note>();
+	public List<Folder> folders = new ArrayList<Folder>();
 	BaseAdapter adapter;
 
 	Button createdButton;
@@ -1138,7 +1138,7 @@ public class xWriterActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(layout);
 			builder.setTitle(R.string.help);
-			builder.setPositiveButton(R.string.close, new HelpCloseListener(this));
+			builder.setPositiveButton(R.string.close, new EmptyClickListener(this));
 			builder.show();
 
 			return true;
