@@ -51,9 +51,12 @@ public class NotePage extends EditText {
         Layout layout = getLayout();
         if (layout == null) return;
         int offset = getSelectionEnd();
-        int line = layout.getLineForOffset(offset)+lines;
-        line = Math.max(0, Math.min(layout.getLineCount()-1, line));
-        setSelection(layout.getOffsetForHorizontal(line, layout.getPrimaryHorizontal(offset)));
+        int line = layout.getLineForOffset(offset);
+        int column = offset-layout.getLineStart(line);
+        // The cursor keeps its column, within the target line
+        line = Math.max(0, Math.min(layout.getLineCount()-1, line+lines));
+        int end = (line == layout.getLineCount()-1) ? layout.getLineEnd(line) : layout.getLineEnd(line)-1;
+        setSelection(Math.min(layout.getLineStart(line)+column, end));
     }
     
     final void activate() {
@@ -70,6 +73,12 @@ public class NotePage extends EditText {
         removeTextChangedListener(activity.textWatcher);
         addTextChangedListener(activity.textWatcher);
         requestFocus();
+        // A flip shows the page only after activating it
+        post(new Runnable() {
+            public void run() {
+                requestFocus();
+            }
+        });
     }
     
     final void deactivate() {
@@ -182,7 +191,7 @@ public class NotePage extends EditText {
                     if (i < lineCount)
                         baseline = getLineBounds(i, null);
                     else
-                        baseline += getLineHeight();
+                        baseline += Math.max(1, getLineHeight());
                 }
                 if (baseline >= top)
                     canvas.drawRect(0, baseline+2, getWidth(), baseline+3, activity.selectionPaint);

@@ -1,25 +1,35 @@
 package com.solmetec.xwriter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
 import com.solmetec.xwriter.pdf.PdfFontSelector;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The rules the PDF and text export rest on: page size, margins, font choice, file names. */
+/** The rules the PDF and text export rest on: page size, margins, fonts, passwords, file names. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportRulesTest {
 	@Rule
@@ -81,6 +91,33 @@ public class ExportRulesTest {
 
 	private static String firstFont(PdfFontSelector selector) {
 		return selector.firstBaseFont().getPostscriptFontName();
+	}
+
+	@Test
+	public void lockedNotePasswordsComeFromTheSettingsOrTheNote() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("pdf_owner_password", "boss").commit();
+		String path = exportLocked();
+		assertTrue(new PdfReader(path, "boss".getBytes()).isOwnerPasswordUsed());
+		assertEquals("s3cret", new String(new PdfReader(path, "boss".getBytes()).computeUserPassword()));
+		assertFalse(new PdfReader(path, "s3cret".getBytes()).isOwnerPasswordUsed());
+
+		prefs.edit().putBoolean("pdf_encrypt_locked_notes", false).commit();
+		assertFalse(new PdfReader(exportLocked()).isEncrypted());
+	}
+
+	/** Runs ProgressActivity as the note menu does for a note locked with "s3cret"; returns the file. */
+	private String exportLocked() throws Exception {
+		NoteStore store = new NoteStore(RuntimeEnvironment.getApplication()).open();
+		long id = store.insertNoteWithContent("Secret", "hidden plans", "/");
+		store.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class)
+				.putExtra("rowId", id).putExtra("password", "s3cret")
+				.putExtra("tempPath", dir.getRoot() + "/temp.pdf").putExtra("path", dir.getRoot() + "/Secret.pdf");
+		ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
+		activity.convertTask.get(60, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.path;
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +225,7 @@ public class NoteEditorTest {
 		click(a, R.id.toolbar_page_next); // the last page holds text: a page is added
 		assertEquals(Arrays.asList("a", "b", ""), pages(a));
 		assertEquals(2, a.flipper.getDisplayedChild());
+		assertTrue(a.currentPage().hasFocus());
 		click(a, R.id.toolbar_page_next); // an empty last page: none
 		assertEquals(3, a.flipper.getChildCount());
 		click(a, R.id.toolbar_page_prev);
@@ -284,7 +284,6 @@ public class NoteEditorTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pageUpDownHomeEndMoveTheCursor() {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 80; i++)
@@ -293,17 +292,9 @@ public class NoteEditorTest {
 		NotePage page = a.currentPage();
 		page.setSelection(0);
 
-		System.out.println("DBG layout " + page.getLayout() + " lines " + page.getLineCount() + " sel " + page.getSelectionEnd() + " disabled " + a.toolbarDisabled);
-		android.text.Layout l = page.getLayout();
-		System.out.println("DBG l4 " + l.getLineStart(4) + " h " + l.getOffsetForHorizontal(4, 0f) + " ph " + l.getPrimaryHorizontal(0) + " lfo " + l.getLineForOffset(0));
-		page.setSelection(l.getLineStart(4));
-		System.out.println("DBG set " + page.getSelectionEnd());
-		page.setSelection(0);
-		page.pageDown();
-		System.out.println("DBG after " + page.getSelectionEnd());
 		click(a, R.id.toolbar_page_down);
 		int line = page.getLayout().getLineForOffset(page.getSelectionEnd());
-		assertTrue("line " + line + " h " + page.getHeight() + " lh " + page.getLineHeight() + " pad " + page.getTotalPaddingTop() + "/" + page.getTotalPaddingBottom(), line > 1 && line < 80);
+		assertTrue(line > 1 && line < 80);
 		click(a, R.id.toolbar_page_up);
 		assertEquals(0, page.getSelectionEnd());
 		click(a, R.id.toolbar_end);
