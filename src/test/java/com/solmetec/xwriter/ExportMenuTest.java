@@ -53,10 +53,12 @@ public class ExportMenuTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
 	}
 
+	@Before
 	@After
-	public void tearDown() {
-		// the static store outlives the test's database unless closed, as onPause does
-		xWriterActivity.database.close();
+	public void closeStaticStore() {
+		// the static store outlives a test's database unless closed, as onPause does
+		if (xWriterActivity.database != null)
+			xWriterActivity.database.close();
 		xWriterActivity.database = null;
 	}
 

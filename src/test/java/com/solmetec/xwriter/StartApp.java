@@ -32,6 +32,11 @@ public class StartApp {
 
 	/** Launches the app the way the device's launcher does and returns the started activity. */
 	static Activity launch() throws ClassNotFoundException {
+		// A new process: no store is left open from an earlier start.
+		if (xWriterActivity.database != null) {
+			xWriterActivity.database.close();
+			xWriterActivity.database = null;
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
