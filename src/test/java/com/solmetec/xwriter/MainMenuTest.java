@@ -17,6 +17,7 @@ import android.widget.Gallery;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainMenuTest {
 	static final int DELETE = 0, RENAME = 1, STYLE = 2, DEFAULT_STYLE = 3, DUPLICATE = 2, MOVE_MERGE = 3, INFO = 4;
 
+	@Before
 	@After
-	public void tearDown() {
-		new MainScreenTest().tearDown();
+	public void closeStore() {
+		new MainScreenTest().closeStore();
 	}
 
 	/** "/a/" with a subfolder, notes in both, and the sibling "/ab/" with a note; listed by name. */

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+	@Before
 	@After
-	public void tearDown() {
-		// the static store outlives the test's database unless closed, as onPause does
+	public void closeStore() {
+		// the static store outlives a test's database unless closed, as onPause does
 		if (xWriterActivity.database != null)
 			xWriterActivity.database.close();
 		xWriterActivity.database = null;
@@ -176,12 +178,12 @@ public class MainScreenTest {
 		xWriterActivity a = launch();
 		tap(a, 0);
 
-		String[][] refused = { { "  ", "prompt_valid_name" }, { "x/y", "prompt_valid_name" },
-				{ new String(new char[61]).replace('\0', 'n'), "folder_name_too_long" } };
-		for (String[] r : refused) {
+		String[] names = { "  ", "x/y", new String(new char[61]).replace('\0', 'n') };
+		int[] refusals = { R.string.prompt_valid_name, R.string.prompt_valid_name, R.string.folder_name_too_long };
+		for (int i = 0; i < names.length; i++) {
 			a.findViewById(R.id.ab_new_folder).performClick();
-			answer(R.id.title, r[0]);
-			assertEquals(a.getString(a.getResources().getIdentifier(r[1], "string", a.getPackageName())), toast());
+			answer(R.id.title, names[i]);
+			assertEquals(a.getString(refusals[i]), toast());
 		}
 		a.findViewById(R.id.ab_new_folder).performClick();
 		answer(R.id.title, " Docs ");
@@ -269,5 +271,13 @@ public class MainScreenTest {
 		assertEquals(1, a.notes.get(1).pageCount);
 		assertEquals("first line", a.notes.get(2).content);
 		assertEquals(3, a.notes.get(2).pageCount);
+	}
+
+	@Test
+	public void stripPathPrefixKeepsTheTimeTodayMonthAndDayThisYearElseTheDate() {
+		String now = "2024-05-06 PM 03:04";
+		assertEquals("AM 09:10", xWriterActivity.stripPathPrefix(now, "2024-05-06 AM 09:10"));
+		assertEquals("01-02 PM 01:00", xWriterActivity.stripPathPrefix(now, "2024-01-02 PM 01:00"));
+		assertEquals("2023-12-31 ", xWriterActivity.stripPathPrefix(now, "2023-12-31 PM 11:59"));
 	}
 }

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 public class MainSearchTest {
 	static final String BASE = "content://com.solmetec.xwriter.SearchProvider/";
 
+	@Before
 	@After
-	public void tearDown() {
-		new MainScreenTest().tearDown();
+	public void closeStore() {
+		new MainScreenTest().closeStore();
 	}
 
 	/** "/a/" holds "milk a" and "bread"; "/a/b/" holds "deep"; "/" holds "milk root". */
