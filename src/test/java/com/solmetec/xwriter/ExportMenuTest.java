@@ -56,10 +56,7 @@ public class ExportMenuTest {
 	@Before
 	@After
 	public void closeStaticStore() {
-		// the static store outlives a test's database unless closed, as onPause does
-		if (xWriterActivity.database != null)
-			xWriterActivity.database.close();
-		xWriterActivity.database = null;
+		StartApp.closeStore();
 	}
 
 	private void note(String title, String content, String password) {

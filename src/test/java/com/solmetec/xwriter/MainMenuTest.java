@@ -34,7 +34,7 @@ public class MainMenuTest {
 	@Before
 	@After
 	public void closeStore() {
-		new MainScreenTest().closeStore();
+		StartApp.closeStore();
 	}
 
 	/** "/a/" with a subfolder, notes in both, and the sibling "/ab/" with a note; listed by name. */

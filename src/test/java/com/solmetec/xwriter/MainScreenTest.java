@@ -37,10 +37,7 @@ public class MainScreenTest {
 	@Before
 	@After
 	public void closeStore() {
-		// the static store outlives a test's database unless closed, as onPause does
-		if (xWriterActivity.database != null)
-			xWriterActivity.database.close();
-		xWriterActivity.database = null;
+		StartApp.closeStore();
 	}
 
 	static NoteStore store() {

@@ -34,7 +34,7 @@ public class MainSearchTest {
 	@Before
 	@After
 	public void closeStore() {
-		new MainScreenTest().closeStore();
+		StartApp.closeStore();
 	}
 
 	/** "/a/" holds "milk a" and "bread"; "/a/b/" holds "deep"; "/" holds "milk root". */

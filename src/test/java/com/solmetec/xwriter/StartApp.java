@@ -31,12 +31,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartApp {
 
 	/** Launches the app the way the device's launcher does and returns the started activity. */
+	/** The static store outlives a test's database unless closed, as onPause does. */
+	static void closeStore() {
+		if (xWriterActivity.database != null)
+			xWriterActivity.database.close();
+		xWriterActivity.database = null;
+	}
+
 	static Activity launch() throws ClassNotFoundException {
 		// A new process: no store is left open from an earlier start.
-		if (xWriterActivity.database != null) {
-			xWriterActivity.database.close();
-			xWriterActivity.database = null;
-		}
+		closeStore();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
