@@ -11,8 +11,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -121,6 +129,45 @@ public class MainMenuTest {
 		made.close();
 		c.pause();
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(a).getInt("DefFolderStyle", -1));
+	}
+
+	/** WCAG's relative luminance, plus the 0.05 of its contrast ratio. */
+	private static double luminance(int color) {
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		int[] channels = { Color.red(color), Color.green(color), Color.blue(color) };
+		double sum = 0.05;
+		for (int i = 0; i < 3; i++) {
+			double v = channels[i] / 255.0;
+			sum += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return sum;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void noteMenuFirstLabelStandsOutFromItsPanel() throws Exception {
+		note("n", "x", "/");
+		xWriterActivity a = launch();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		idle();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		TextView label = (TextView) menu.getListView().getChildAt(0);
+		assertEquals(a.getString(R.string.delete), label.getText().toString());
+		ViewGroup root = (ViewGroup) menu.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int left = label.getCompoundPaddingLeft();
+		Rect text = new Rect(left, 0, left + (int) label.getLayout().getLineWidth(0), label.getHeight());
+		root.offsetDescendantRectToMyCoords(label, text);
+		// behind the text: the gap between the icon and the text; the text: its most contrasting pixel
+		double behind = luminance(shot.getPixel(text.left - 4, text.centerY())), best = 1;
+		for (int x = text.left; x < text.right; x++)
+			for (int y = text.top; y < text.bottom; y++) {
+				double drawn = luminance(shot.getPixel(x, y));
+				best = Math.max(best, Math.max(drawn / behind, behind / drawn));
+			}
+		assertTrue("contrast " + best, best >= 3);
 	}
 
 	@Test
