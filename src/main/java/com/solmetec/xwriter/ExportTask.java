@@ -119,7 +119,7 @@ final class ExportTask extends AsyncTask {
         Rectangle pageSize = this.activity.buildPageSize();
         if (this.activity.useBackColor) {
             int bgColor = xWriterActivity.folderColors[this.activity.paragraphAlign];
-            pageSize.setBackgroundColor(new java.awt.Color(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor), (byte) 0));
+            pageSize.setBackgroundColor(new java.awt.Color(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
         }
         try {
             this.activity.fontList = new ArrayList();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +77,20 @@ public class BrowserActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsPdfTitlesSortedByTitleOrCreatedAndKeepsTheOrder() {
 		assertEquals(List.of("Alpha", "beta", "gamma"), titles());
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) browser.findViewById(R.id.gridview);
+		assertEquals(3, grid.getChildCount());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) grid.getChildAt(i);
+			TextView date = (TextView) row.findViewById(R.id.date);
+			// the date line is whole, under the title and inside the code's row height
+			assertEquals(browser.itemSizePx, row.getHeight());
+			assertTrue(date.getText().length() > 0 && date.getHeight() >= date.getLineHeight());
+			assertTrue(date.getBottom() <= row.getHeight() - row.getPaddingBottom());
+		}
 
 		browser.findViewById(R.id.created).performClick();
 		assertEquals(List.of("beta", "gamma", "Alpha"), titles());

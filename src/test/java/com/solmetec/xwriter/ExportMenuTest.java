@@ -1,6 +1,7 @@
 package com.solmetec.xwriter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +118,8 @@ public class ExportMenuTest {
 
 	@Test
 	public void saveAsPdfWritesOnePageANotePageWithNumbersThenViewsIt() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("pdf_use_backcolor_edit", true).putInt("pageTemplate", 2).commit();
 		note("Day one", "morning walk\r\nevening swim\r\nlate reading", null);
 		pick(SAVE_PDF, null);
 		String path = convert(10).getStringExtra("path");
@@ -120,6 +127,13 @@ public class ExportMenuTest {
 
 		PdfReader reader = new PdfReader(path);
 		assertEquals(3, reader.getNumberOfPages());
+		// the template's colour fills the whole page, with no graphics state (alpha) set before it
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		Matcher fill = Pattern.compile("([\\d.]+) ([\\d.]+) ([\\d.]+) rg\\s+0 0 595 842 re\\s+f").matcher(content);
+		assertTrue(content, fill.find());
+		assertEquals(xWriterActivity.folderColors[2], Color.rgb(Math.round(Float.parseFloat(fill.group(1)) * 255),
+				Math.round(Float.parseFloat(fill.group(2)) * 255), Math.round(Float.parseFloat(fill.group(3)) * 255)));
+		assertFalse(content, content.substring(0, fill.start()).contains(" gs"));
 		PdfTextExtractor extractor = new PdfTextExtractor(reader);
 		String[] texts = { "morning walk", "evening swim", "late reading" };
 		for (int page = 1; page <= 3; page++) {
