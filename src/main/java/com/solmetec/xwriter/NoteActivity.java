@@ -1213,11 +1213,13 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         ensureDatabase();
         
-        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+        // A restored share keeps the note it made; onRestoreInstanceState brings back its pages.
+        if (savedInstanceState == null && Intent.ACTION_SEND.equals(intent.getAction())) {
             
-            title = intent.getExtras().getString(Intent.EXTRA_SUBJECT);
-            String tmp = intent.getExtras().getString(Intent.EXTRA_TEXT);
-            String text = tmp.replace("\r\n", "\n").replace("\r", "\n");
+            title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
+            if (title == null) title = "";
+            String tmp = intent.getStringExtra(Intent.EXTRA_TEXT);
+            String text = (tmp == null) ? "" : tmp.replace("\r\n", "\n").replace("\r", "\n");
             rowId = database.insertNoteWithContent(title, text, "/");
             passwordHash = "";
             
@@ -1378,6 +1380,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         modified = savedInstanceState.getBoolean("fModified");
         saveNeeded = savedInstanceState.getBoolean("fSaveAttr");
         rowId = savedInstanceState.getLong("RowId");
+        passwordHash = savedInstanceState.getString("password");
         int displayedChild = savedInstanceState.getInt("currWriter");
         title = savedInstanceState.getString("title");
         String content = savedInstanceState.getString("content");
@@ -1416,6 +1419,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         outState.putLong("RowId", rowId);
         outState.putInt("currWriter", this.flipper.getDisplayedChild());
         outState.putString("title", title);
+        outState.putString("password", passwordHash);
         
         String data = joinPages("\r\n");
         outState.putString("content", data);

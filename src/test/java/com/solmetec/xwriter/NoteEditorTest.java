@@ -467,7 +467,8 @@ public class NoteEditorTest {
 	@Test
 	public void lockResetAndUnlockCheckThePassword() {
 		long id = seed("L", "x");
-		NoteActivity a = open(id).get();
+		ActivityController<NoteActivity> c = open(id);
+		NoteActivity a = c.get();
 
 		password(a, 7, null, "abc", "abc");
 		assertEquals(a.getString(R.string.len_too_short), ShadowToast.getTextOfLatestToast());
@@ -477,6 +478,7 @@ public class NoteEditorTest {
 		password(a, 7, null, "abcd", "abcd");
 		assertEquals(NoteActivity.md5Base64("abcd"), column(id, "password"));
 
+		a = c.recreate().get(); // turning the device keeps the lock
 		password(a, 7, "abce", "efgh", "efgh"); // reset with a wrong old password
 		assertEquals(a.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
 		password(a, 7, "abcd", "efgh", "efgh");
@@ -515,12 +517,19 @@ public class NoteEditorTest {
 	public void textSharedInBecomesANoteAtRoot() {
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
 			.putExtra(Intent.EXTRA_SUBJECT, "From mail").putExtra(Intent.EXTRA_TEXT, "x\r\ny\rz");
-		NoteActivity a = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
-		assertEquals(Arrays.asList("x\ny\nz"), pages(a));
+		ActivityController<NoteActivity> c = Robolectric.buildActivity(NoteActivity.class, intent).setup();
+		assertEquals(Arrays.asList("x\ny\nz"), pages(c.get()));
+		// turning the device keeps the one note and its pages
+		assertEquals(Arrays.asList("x\ny\nz"), pages(c.recreate().get()));
+		// a share with no subject and no text: an empty untitled note
+		Robolectric.buildActivity(NoteActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup();
 
 		NoteStore store = new NoteStore(app()).open();
 		Cursor note = store.queryNotesSorted(2, "/");
-		assertEquals(1, note.getCount());
+		assertEquals(2, note.getCount());
+		assertEquals("", note.getString(2));
+		assertEquals("", note.getString(3));
+		note.moveToNext();
 		assertEquals("From mail", note.getString(2));
 		assertEquals("x\ny\nz", note.getString(3));
 		note.close();
