@@ -36,6 +36,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
             long l1 = cursor.getLong(4);
             long l2 = cursor.getLong(5);
             long l3 = cursor.getLong(6);
+            cursor.close();
             Folder folder = new Folder(activity, rowId, n, activity.folderStyle, s, l1, l2, l3);
             activity.folders.add(folder);
             activity.sortItems();

@@ -63,8 +63,10 @@ final class NoteMenuListener implements SelectionListener {
 				Note note = activity.notes.get(activity.toNoteIndex(activity.selectedPosition));
 				String name = xWriterActivity.uniqueFileName(activity.txtPath, note.title, "txt");
 				String txtFile = activity.txtPath + File.separator + name;
-				xWriterActivity.exportNoteText(note, txtFile);
-				activity.showRearrangeToast(R.drawable.txt, R.string.export_done);
+				if (xWriterActivity.exportNoteText(note, txtFile))
+					activity.showRearrangeToast(R.drawable.txt, R.string.export_done);
+				else
+					activity.showRearrangeToast(R.drawable.txt, R.string.export_failed);
 			}
 			break;
 

@@ -88,12 +88,18 @@ public final class NoteStore {
 		SEARCH_PROJECTION_MAP.put(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, "_id AS "  + SearchManager.SUGGEST_COLUMN_SHORTCUT_ID);
 	}
 
+	/**
+	 * A path and everything under it: the path is bound twice and matched as a leading string, case
+	 * and all, with no wildcards.
+	 */
+	private static final String UNDER_PATH = "substr(folder, 1, length(?)) = ?";
+
 	private final Context context; 
 
 	private NoteDbHelper dbHelper;
 	private SQLiteDatabase database;
 	/**
-	 * An empty filter becomes "folder LIKE '%'", which matches every note with a non-null folder.
+	 * An empty filter matches every note with a non-null folder.
 	 */
 	private String folderFilter = new String();
 
@@ -106,10 +112,10 @@ public final class NoteStore {
 	// Returns null if nothing matches.
 	public final Cursor searchNotes(String criteria)
 	{
-		String whereClause = "content LIKE ? and folder LIKE ?";
-		// The criteria gets % on both sides for a substring match. The filter gets only a trailing
-		// %, so subfolders match too. A % or _ typed in the criteria also acts as a wildcard.
-		String[] whereArgs = new String[] { "%" + criteria + "%", folderFilter + "%" };
+		String whereClause = "content LIKE ? and " + UNDER_PATH;
+		// The criteria gets % on both sides for a substring match. The filter matches as a leading
+		// string, so subfolders match too. A % or _ typed in the criteria also acts as a wildcard.
+		String[] whereArgs = new String[] { "%" + criteria + "%", folderFilter, folderFilter };
 		
 		Cursor result = database.query(false, "NOTE", NOTE_PROJECTION, whereClause, whereArgs, null, null, null, null);
 	
@@ -135,7 +141,7 @@ public final class NoteStore {
 		
 		// get notes whose folder name can change
 		Cursor csr = database.query("NOTE", NOTE_ID_FOLDER_PROJECTION, 
-				"folder LIKE ?", new String[] { oldPath + "%" }, null, null, null);
+				UNDER_PATH, new String[] { oldPath, oldPath }, null, null, null);
 		// Ids and paths are copied out first so the cursor is closed before any row is updated.
 		csr.moveToFirst();
 
@@ -148,7 +154,7 @@ public final class NoteStore {
 		// change the folder names
 		for (FolderRow f: (List<FolderRow>)noteFolder) {
 			ct.clear(); 
-			ct.put("folder", f.folder.replace(oldPath, newPath));
+			ct.put("folder", newPath + f.folder.substring(oldPath.length()));
 			database.update("NOTE", ct, "_id=" + f.id, null);
 		};
 	}
@@ -454,8 +460,6 @@ public final class NoteStore {
 	public final Cursor queryFoldersSorted(int sortcmd, String folderPath) {
 		String orderBy;
 
-		folderPath += "%";
-		
 		switch (sortcmd) {
 		case 2:
 			orderBy = new String("folder ASC");
@@ -472,8 +476,8 @@ public final class NoteStore {
 		}
 		
 		Cursor elements = database.query("FOLDER", FOLDER_PROJECTION, 
-				"folder LIKE ?",
-				new String[] { folderPath }, null, null, orderBy);
+				UNDER_PATH,
+				new String[] { folderPath, folderPath }, null, null, orderBy);
 		
 		// check that we got a first element
 		if (elements != null) {
@@ -495,8 +499,8 @@ public final class NoteStore {
 		builder.setTables("NOTE");
 		builder.setProjectionMap(SEARCH_PROJECTION_MAP);
 		
-		String whereClause = "content LIKE ? and folder LIKE ?";
-		String[] whereArgs = new String[] { "%" + criteria + "%", folderFilter + "%" };
+		String whereClause = "content LIKE ? and " + UNDER_PATH;
+		String[] whereArgs = new String[] { "%" + criteria + "%", folderFilter, folderFilter };
 
 		Cursor c = builder.query(database, SEARCH_PROJECTION, whereClause, whereArgs, null, null, null);
 		if (c != null) {
@@ -559,9 +563,9 @@ public final class NoteStore {
 	 * too. The result reflects only FOLDER rows.
 	 */
 	public final boolean deleteFolder(String folder) {
-		database.delete("NOTE", "folder LIKE ?", new String[] { folder + "%" });
+		database.delete("NOTE", UNDER_PATH, new String[] { folder, folder });
 		
-		return database.delete("FOLDER", "folder LIKE ?", new String[] { folder + "%" }) > 0;
+		return database.delete("FOLDER", UNDER_PATH, new String[] { folder, folder }) > 0;
 	}
 
 	/**
@@ -576,7 +580,7 @@ public final class NoteStore {
 		
 		// get folders whose name can change
 		Cursor csr = database.query("FOLDER", FOLDER_ID_FOLDER_PROJECTION, 
-				"folder LIKE ?", new String[] { oldFolder + "%" }, null, null, null);
+				UNDER_PATH, new String[] { oldFolder, oldFolder }, null, null, null);
 		csr.moveToFirst();
 
 		while (!csr.isAfterLast()) {
@@ -588,7 +592,7 @@ public final class NoteStore {
 		// change the folder names
 		for (FolderRow f: (List<FolderRow>)noteFolder) {
 			ct.clear(); 
-			ct.put("folder", f.folder.replace(oldFolder, newFolder));
+			ct.put("folder", newFolder + f.folder.substring(oldFolder.length()));
 			database.update("FOLDER", ct, "_id=" + f.id, null);
 		};
 		
@@ -605,6 +609,7 @@ public final class NoteStore {
 	{
 		SQLiteStatement st = database.compileStatement("SELECT COUNT(*) FROM NOTE");
 		long lName = st.simpleQueryForLong();
+		st.close();
 		return lName;
 	}
 

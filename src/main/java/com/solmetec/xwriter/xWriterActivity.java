@@ -211,13 +211,15 @@ public class xWriterActivity extends Activity {
 		cursor.close();
 	}
 
-	static void exportNoteText(Note mCurrentNote, String fileName) {
+	// Returns whether the file was written.
+	static boolean exportNoteText(Note mCurrentNote, String fileName) {
 		Cursor noteCursor = database.queryNote(mCurrentNote.noteId);
 		// The order of these replaces matters. Each "\r\n" first becomes a blank line, then every
 		// "\n" becomes "\r\n": "a\r\nb" becomes "a\n\nb" and then "a\r\n\r\nb".
 		String text = noteCursor.getString(3).replace("\r\n", "\n\n");
 		text = text.replace("\n", "\r\n");
 
+		boolean written = false;
 		if (noteCursor != null) {
 			FileWriter fw = null;
 			BufferedWriter out = null;
@@ -228,12 +230,19 @@ public class xWriterActivity extends Activity {
 				out.flush();
 				out.close();
 				fw.close();
+				written = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (fw != null)
+						fw.close();
+				} catch (IOException e2) {
+				}
 			}
 
 			noteCursor.close();
 		}
+		return written;
 	}
 
 	private void applyLayoutMode() {
@@ -870,7 +879,7 @@ public class xWriterActivity extends Activity {
 								emailIntent
 										.putExtra(
 												android.content.Intent.EXTRA_SUBJECT,
-												new String[] { subject });
+												subject);
 
 								emailIntent.putExtra(Intent.EXTRA_STREAM,
 										Uri.parse("file://" + pdfpath));

@@ -45,17 +45,31 @@ public class MainMenuTest {
 		StartApp.closeStore();
 	}
 
-	/** "/a/" with a subfolder, notes in both, and the sibling "/ab/" with a note; listed by name. */
+	/**
+	 * "/a/" with subfolders "/a/b/" and "/a/b/a/", notes in them, and the siblings "/A/", "/a_/" and
+	 * "/ab/" (with "/ab/c/"), "/A/" and "/ab/" with a note; listed by name.
+	 */
 	private xWriterActivity tree() throws Exception {
 		folder("/a/");
 		folder("/a/b/");
 		folder("/ab/");
+		folder("/a/b/a/");
+		folder("/A/");
+		folder("/a_/");
+		folder("/ab/c/");
 		note("in a", "", "/a/");
 		note("in b", "", "/a/b/");
 		note("in ab", "", "/ab/");
+		note("in A", "", "/A/");
+		note("in b a", "", "/a/b/a/");
 		xWriterActivity a = launch();
 		a.accessedButton.performClick();
 		return a;
+	}
+
+	/** The grid position of the item shown as name ("A" and "a" tie in the sort by name). */
+	private static int at(xWriterActivity a, String name) {
+		return screen(a).indexOf(name) - 1;
 	}
 
 	private static String folderOf(long id) {
@@ -78,29 +92,43 @@ public class MainMenuTest {
 	@Test
 	public void folderDeleteTakesSubfoldersAndNotesButNotTheSibling() throws Exception {
 		xWriterActivity a = tree();
-		menu(a, 0, DELETE);
+		menu(a, at(a, "a"), DELETE);
 		yes();
-		assertEquals(Arrays.asList("/", "ab"), screen(a));
+		assertEquals(Arrays.asList("/", "A", "a_", "ab"), screen(a));
 		assertFalse(xWriterActivity.database.folderExists("/a/"));
 		assertFalse(xWriterActivity.database.folderExists("/a/b/"));
 		assertNull(xWriterActivity.database.queryNotesSorted(0, "/a/"));
 		assertNull(xWriterActivity.database.queryNotesSorted(0, "/a/b/"));
 		assertTrue(xWriterActivity.database.folderExists("/ab/"));
-		assertEquals(1, xWriterActivity.database.countNotes());
+		assertTrue(xWriterActivity.database.folderExists("/A/")); // only the case differs
+		assertEquals(2, xWriterActivity.database.countNotes());
+
+		tap(a, at(a, "a_")); // "/a_/" lists nothing of "/ab/"
+		assertEquals(Arrays.asList("/a_/"), screen(a));
+		a.onBackPressed();
+		menu(a, at(a, "a_"), DELETE);
+		yes();
+		assertEquals(Arrays.asList("/", "A", "ab"), screen(a));
+		assertTrue(xWriterActivity.database.folderExists("/ab/c/"));
+		assertEquals(2, xWriterActivity.database.countNotes());
 	}
 
 	@Test
 	public void folderRenameCarriesSubfoldersAndNotesButNotTheSibling() throws Exception {
 		xWriterActivity a = tree();
-		menu(a, 0, RENAME);
+		menu(a, at(a, "a"), RENAME);
 		answer(R.id.title, "z");
-		assertEquals(Arrays.asList("/", "ab", "z"), screen(a));
+		assertEquals(Arrays.asList("/", "A", "a_", "ab", "z"), screen(a));
 		assertTrue(xWriterActivity.database.folderExists("/z/b/"));
 		assertFalse(xWriterActivity.database.folderExists("/a/b/"));
-		assertEquals("/z/", folderOf(1)); // the notes "in a", "in b", "in ab"
+		assertTrue(xWriterActivity.database.folderExists("/z/b/a/")); // only the leading "/a/" changes
+		assertEquals("/z/", folderOf(1)); // the notes "in a", "in b", "in ab", "in A", "in b a"
 		assertEquals("/z/b/", folderOf(2));
 		assertEquals("/ab/", folderOf(3));
+		assertEquals("/A/", folderOf(4));
+		assertEquals("/z/b/a/", folderOf(5));
 		assertTrue(xWriterActivity.database.folderExists("/ab/"));
+		assertTrue(xWriterActivity.database.folderExists("/A/"));
 	}
 
 	@Test

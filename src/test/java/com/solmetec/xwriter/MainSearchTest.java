@@ -37,13 +37,14 @@ public class MainSearchTest {
 		StartApp.closeStore();
 	}
 
-	/** "/a/" holds "milk a" and "bread"; "/a/b/" holds "deep"; "/" holds "milk root". */
+	/** "/a/" holds "milk a" and "bread"; "/a/b/" holds "deep"; "/" holds "milk root"; "/A/" "milk A". */
 	private xWriterActivity seedAndOpenA() throws Exception {
 		folder("/a/");
 		note("milk a", "buy milk", "/a/");
 		note("bread", "bread", "/a/");
 		note("deep", "more milk", "/a/b/");
 		note("milk root", "milk", "/");
+		note("milk A", "milk", "/A/");
 		xWriterActivity a = launch();
 		tap(a, 0);
 		return a;
@@ -100,9 +101,9 @@ public class MainSearchTest {
 		seedAndOpenA(); // the main screen is open: the store is there; no folder filter yet
 		Uri note = Uri.parse(BASE + "note"), suggest = Uri.parse(BASE + SearchManager.SUGGEST_URI_PATH_QUERY + "/milk");
 		String[] milk = { "milk" };
-		assertEquals(Arrays.asList("milk a", "deep", "milk root"),
+		assertEquals(Arrays.asList("milk a", "deep", "milk root", "milk A"),
 				rows(resolver().query(note, null, null, milk, null), SearchManager.SUGGEST_COLUMN_TEXT_1));
-		assertEquals(Arrays.asList("buy milk", "more milk", "milk"),
+		assertEquals(Arrays.asList("buy milk", "more milk", "milk", "milk"),
 				rows(resolver().query(suggest, null, null, milk, null), SearchManager.SUGGEST_COLUMN_TEXT_2));
 		assertEquals(Arrays.asList("deep"), rows(resolver().query(Uri.withAppendedPath(note, "3"), null, null, null, null), "title"));
 
