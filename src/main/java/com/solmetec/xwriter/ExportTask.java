@@ -26,6 +26,8 @@ import java.util.ArrayList;
 /** 导出任务。 */
 final class ExportTask extends AsyncTask {
     final ProgressActivity activity;
+    // Set when writing or stamping the PDF fails.
+    boolean failed;
 
     ExportTask(ProgressActivity activity) {
         this.activity = activity;
@@ -102,8 +104,10 @@ final class ExportTask extends AsyncTask {
             reader.close();
         } catch (DocumentException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e2) {
             e2.printStackTrace();
+            failed = true;
         }
     }
 
@@ -180,13 +184,16 @@ final class ExportTask extends AsyncTask {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            failed = true;
         } catch (DocumentException e2) {
             e2.printStackTrace();
+            failed = true;
         } catch (IOException e3) {
             e3.printStackTrace();
+            failed = true;
         }
-        // Failures are only printed. The activity still finishes and, unless cancelled, returns
-        // RESULT_OK with path.
+        // The activity always finishes. Unless cancelled, it returns RESULT_OK with path, or
+        // RESULT_FIRST_USER when writing failed.
         try {
             this.activity.cancelLock.acquire();
         } catch (InterruptedException e4) {
@@ -199,7 +206,9 @@ final class ExportTask extends AsyncTask {
                 this.activity.cancelDialog.dismiss();
             }
             this.activity.cancelLock.release();
-            if (!isCancelled()) {
+            if (!isCancelled() && failed) {
+                this.activity.setResult(ProgressActivity.RESULT_FIRST_USER);
+            } else if (!isCancelled()) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("path", this.activity.path);
                 this.activity.setResult(-1, resultIntent);

@@ -54,6 +54,7 @@ public class ProgressActivity extends Activity {
 				inputStream.available();
 				fontBuffer = new byte[inputStream.available()];
 				inputStream.read(fontBuffer);
+				inputStream.close();
 				font = BaseFont.createFont(fontName, "Identity-H", true, false,
 						fontBuffer, null);
 				Font document = new Font(font);

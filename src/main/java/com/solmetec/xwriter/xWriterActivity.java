@@ -840,7 +840,9 @@ public class xWriterActivity extends Activity {
 			}
 		} else if (requestCode == 10
 				|| requestCode == 11) {
-			if (resultCode != RESULT_CANCELED) {
+			if (resultCode == RESULT_FIRST_USER)
+				showRearrangeToast(R.drawable.pdf, R.string.export_failed);
+			else if (resultCode != RESULT_CANCELED) {
 				if (requestCode == 10) {
 					showRearrangeToast(R.drawable.pdf, R.string.export_done);
 					try {

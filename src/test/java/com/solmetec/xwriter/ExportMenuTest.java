@@ -195,6 +195,21 @@ public class ExportMenuTest {
 	}
 
 	@Test
+	public void failedPdfWriteIsReportedAndNotViewed() throws Exception {
+		note("Day one", "morning", null);
+		main = (xWriterActivity) StartApp.launch();
+		File dir = new File(main.pdfPath);
+		assertTrue(dir.delete() && dir.createNewFile()); // the pdf folder is a plain file: no PDF can go in it
+		for (boolean numbers : new boolean[] { true, false }) { // the stamping pass fails, then the first pass
+			PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pdf_page_number", numbers).commit();
+			pick(SAVE_PDF, null);
+			assertNull(convert(10));
+			assertEquals(main.getString(R.string.export_failed), toastText());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void noStorageRefusesSaving() throws Exception {
 		note("Day one", "morning", null);
 		main = (xWriterActivity) StartApp.launch();
