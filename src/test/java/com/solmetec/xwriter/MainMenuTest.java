@@ -46,8 +46,8 @@ public class MainMenuTest {
 	}
 
 	/**
-	 * "/a/" with subfolders "/a/b/" and "/a/b/a/", notes in them, and the siblings "/A/", "/a_/" and
-	 * "/ab/" (with "/ab/c/"), "/A/" and "/ab/" with a note; listed by name.
+	 * "/a/" with subfolders "/a/b/" and "/a/b/a/", a note in each, and the siblings "/A/" (with a note),
+	 * "/a_/" and "/ab/" (with a note and the subfolder "/ab/c/"); listed by name.
 	 */
 	private xWriterActivity tree() throws Exception {
 		folder("/a/");
