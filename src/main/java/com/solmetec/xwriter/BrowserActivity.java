@@ -51,9 +51,9 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
     createdButton = (Button) this.findViewById(R.id.created);
     titleButton = (Button) this.findViewById(R.id.title);
     
-    createdButton.setOnClickListener(new BrowserResetListener(this));
+    createdButton.setOnClickListener(new BrowserCreatedTabListener(this));
     
-    titleButton.setOnClickListener(new BrowserViewClickListener(this));
+    titleButton.setOnClickListener(new BrowserTitleTabListener(this));
 
     gridView = (GridView)this.findViewById(R.id.gridview);
     gridView.setClickable(true);
@@ -161,8 +161,8 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
   }
   
   final void sortFiles() {
-    BrowserSortComparator comparator1 = new BrowserSortComparator(this);
-    BrowserEntryComparator comparator2 = new BrowserEntryComparator(this);
+    FileTitleComparator comparator1 = new FileTitleComparator(this);
+    FileDateComparator comparator2 = new FileDateComparator(this);
     if (orderBy == 1) {
       Collections.sort(pdfFiles, comparator1);
     } else {

@@ -3,14 +3,14 @@ package com.solmetec.xwriter;
 import android.content.DialogInterface;
 
 final class DeleteNoteCancelListener implements DialogInterface.OnClickListener {
-	final xWriterActivity activity;
+   final xWriterActivity activity;
 
-	DeleteNoteCancelListener(xWriterActivity xwriterActivity) {
-		activity = xwriterActivity;
-	}
+   DeleteNoteCancelListener(xWriterActivity xwriterActivity) {
+      activity = xwriterActivity;
+   }
 
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-	}
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+   }
 
 }

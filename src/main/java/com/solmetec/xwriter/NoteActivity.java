@@ -375,7 +375,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         dlg.setContentView(inflater.inflate(R.layout.layout_font, (ViewGroup) activity.findViewById(R.id.layout_root)));
         dlg.setTitle(R.string.page_layout);
         dlg.setCanceledOnTouchOutside(true);
-        dlg.setOnCancelListener(new NoteCancelListener(activity));
+        dlg.setOnCancelListener(new LayoutDialogCancelListener(activity));
         
         activity.spacingSeek = (SeekBar) dlg.findViewById(R.id.sspacing);
         activity.marginLeftSeek = (SeekBar) dlg.findViewById(R.id.smargin_left);
@@ -422,7 +422,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         dlg.setContentView(dlglayout);
         dlg.setTitle(R.string.font);
         dlg.setCanceledOnTouchOutside(true);
-        dlg.setOnCancelListener(new NoteCancelAndResetListener(activity));
+        dlg.setOnCancelListener(new FontDialogCancelListener(activity));
         
         applyFontOption(dlglayout, R.id.arial, 3);
         applyFontOption(dlglayout, R.id.courier, 4);
@@ -482,7 +482,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         CheckBox suggestionCheck = (CheckBox) dlg.findViewById(R.id.cbSuggestion);
         suggestionCheck.setChecked(activity.suggestionEnabled);
-        suggestionCheck.setOnCheckedChangeListener(new CheckedOptionListener(activity));
+        suggestionCheck.setOnCheckedChangeListener(new SuggestionOptionListener(activity));
         
         CheckBox autoCorrectCheck = (CheckBox) dlg.findViewById(R.id.cbAutoCorrect);
         CheckBox autoCompleteCheck = (CheckBox) dlg.findViewById(R.id.cbAutoComplete);
@@ -679,7 +679,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         CheckBox checkBox = (CheckBox)dlg.findViewById(R.id.cbCaseSensitive);
         checkBox.setChecked(caseSensitive);
-        checkBox.setOnCheckedChangeListener(new ToggleOptionListener(this));
+        checkBox.setOnCheckedChangeListener(new CaseSensitiveOptionListener(this));
         
         checkBox = (CheckBox)dlg.findViewById(R.id.cbWrapSearch);
         checkBox.setVisibility(View.GONE);
@@ -700,11 +700,11 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         CheckBox gestureCheck = (CheckBox) dlg.findViewById(R.id.cbSwipeGesture);
         gestureCheck.setChecked(swipeGesture);
-        gestureCheck.setOnCheckedChangeListener(new FlagOptionListener(this));
+        gestureCheck.setOnCheckedChangeListener(new SwipeOptionListener(this));
         
         CheckBox autoSaveCheck = (CheckBox) dlg.findViewById(R.id.cbAutoSave);
         autoSaveCheck.setChecked(autoSave);
-        autoSaveCheck.setOnCheckedChangeListener(new ExtraOptionListener(this));
+        autoSaveCheck.setOnCheckedChangeListener(new AutoSaveOptionListener(this));
         
         miscState = 0;
         dlg.show();
@@ -764,12 +764,12 @@ public class NoteActivity extends Activity implements ColorPickListener {
             builder.setTitle(R.string.reset_password);
         }
         
-        builder.setPositiveButton(R.string.okay, new PasswordDialogListener2(this, dlglayout));
+        builder.setPositiveButton(R.string.okay, new SetPasswordListener(this, dlglayout));
         builder.setNegativeButton(R.string.cancel, new CancelListener(this));
         
         AlertDialog aldlg = builder.show();
         
-        oldPasswordText.setOnFocusChangeListener(new SoftInputFocusListener3(this, aldlg));
+        oldPasswordText.setOnFocusChangeListener(new OldPasswordFocusListener(this, aldlg));
         passwordText.setOnFocusChangeListener(new DialogSoftInputFocusListener(this, aldlg));
 
     }
@@ -789,13 +789,13 @@ public class NoteActivity extends Activity implements ColorPickListener {
         confirmText.setVisibility(View.GONE);
         
         builder.setTitle(R.string.unlock);
-        builder.setPositiveButton(R.string.okay, new PasswordDialogListener(this, dlglayout));
+        builder.setPositiveButton(R.string.okay, new UnlockPasswordListener(this, dlglayout));
         builder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
         
         AlertDialog aldlg = builder.show();
         
         EditText passwordText=(EditText) dlglayout.findViewById(R.id.password);
-        passwordText.setOnFocusChangeListener(new SoftInputFocusListener(this, aldlg));
+        passwordText.setOnFocusChangeListener(new UnlockPasswordFocusListener(this, aldlg));
     }
 
     final void goToNextPage() {
@@ -868,7 +868,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 int size = (((xWriterApplication) this.getApplication()).pendingTasks).size();
                 
                 while (i < size) {
-                    Selection range = (Selection) (((xWriterApplication) this.getApplication()).pendingTasks).get(i);
+                    PageAction range = (PageAction) (((xWriterApplication) this.getApplication()).pendingTasks).get(i);
                     int start = range.anchor, end = range.end;
                     
                     if (range.start == 0) {

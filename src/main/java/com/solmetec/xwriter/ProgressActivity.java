@@ -60,7 +60,7 @@ public class ProgressActivity extends Activity {
 				Font document = new Font(font);
 				// The entry keeps the bare file name in outputPath, which buildFontSelection
 				// matches against.
-				fontList.add(new ExportRequest(this, document, fontName));
+				fontList.add(new FontEntry(this, document, fontName));
 				inputStream.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -80,35 +80,35 @@ public class ProgressActivity extends Activity {
 	final PdfFontSelector buildFontSelection() {
 		int count = fontList.size();
 		String fontName;
-		ExportRequest let = null;
-		ExportRequest fontSerif = null;
-		ExportRequest fontMono = null;
-		ExportRequest fontArial = null;
-		ExportRequest fontCourier = null;
-		ExportRequest fontTimes = null;
-		ExportRequest fontGeorgia = null;
-		ExportRequest fontVerdana = null;
+		FontEntry let = null;
+		FontEntry fontSerif = null;
+		FontEntry fontMono = null;
+		FontEntry fontArial = null;
+		FontEntry fontCourier = null;
+		FontEntry fontTimes = null;
+		FontEntry fontGeorgia = null;
+		FontEntry fontVerdana = null;
 
 		PdfFontSelector fontSelector = new PdfFontSelector();
 
 		for (int i = 0; i < count; i++) {
-			fontName = ((ExportRequest) fontList.get(i)).outputPath;
+			fontName = ((FontEntry) fontList.get(i)).outputPath;
 			if (fontName.equalsIgnoreCase("droidsans.ttf")) {
-				let = (ExportRequest) fontList.get(i);
+				let = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("droidserif-regular.ttf")) {
-				fontSerif = (ExportRequest) fontList.get(i);
+				fontSerif = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("droidsansmono.ttf")) {
-				fontMono = (ExportRequest) fontList.get(i);
+				fontMono = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("arial.ttf")) {
-				fontArial = (ExportRequest) fontList.get(i);
+				fontArial = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("courier.ttf")) {
-				fontCourier = (ExportRequest) fontList.get(i);
+				fontCourier = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("times.ttf")) {
-				fontTimes = (ExportRequest) fontList.get(i);
+				fontTimes = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("georgia.ttf")) {
-				fontGeorgia = (ExportRequest) fontList.get(i);
+				fontGeorgia = (FontEntry) fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("verdana.ttf")) {
-				fontVerdana = (ExportRequest) fontList.get(i);
+				fontVerdana = (FontEntry) fontList.get(i);
 			}
 		}
 		// fontFamily 1 is mono and 2 is serif, while the fallback order puts serif before mono. An
@@ -170,7 +170,7 @@ public class ProgressActivity extends Activity {
 		// Only fonts outside the eight known names are appended here, so a known font never
 		// appears twice.
 		for (int i = 0; i < count; i++) {
-			fontName = ((ExportRequest) fontList.get(i)).outputPath;
+			fontName = ((FontEntry) fontList.get(i)).outputPath;
 			if (!(fontName.equalsIgnoreCase("droidsans.ttf")
 					|| fontName.equalsIgnoreCase("droidserif-regular.ttf")
 					|| fontName.equalsIgnoreCase("droidsansmono.ttf")
@@ -179,7 +179,7 @@ public class ProgressActivity extends Activity {
 					|| fontName.equalsIgnoreCase("times.ttf")
 					|| fontName.equalsIgnoreCase("georgia.ttf") || fontName
 						.equalsIgnoreCase("verdana.ttf")))
-				fontSelector.addFont(((ExportRequest) fontList.get(i)).document);
+				fontSelector.addFont(((FontEntry) fontList.get(i)).document);
 		}
 		return fontSelector;
 	}

@@ -586,7 +586,7 @@ public class xWriterActivity extends Activity {
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.yes, new MoveNoteListener(this,
 				sourcePosition, targetPosition));
-		builder.setNegativeButton(R.string.no, new MoveNoteCancelListener2(this));
+		builder.setNegativeButton(R.string.no, new MoveNoteCancelListener(this));
 		builder.show();
 	}
 	
@@ -600,7 +600,7 @@ public class xWriterActivity extends Activity {
 	
 	final void sortItems() {
 
-		NoteSortComparator stepsComparator = new NoteSortComparator(this);
+		FolderCreatedComparator stepsComparator = new FolderCreatedComparator(this);
 		FolderNameComparator folderComparator = new FolderNameComparator(this);
 
 		NoteCreatedComparator noteCreatedComparator = new NoteCreatedComparator(this);
@@ -708,8 +708,8 @@ public class xWriterActivity extends Activity {
 
 		builder.setMessage(message);
 
-		builder.setPositiveButton(R.string.yes, new DeleteEntryListener(this));
-		builder.setNegativeButton(R.string.no, new DeleteEntryCancelListener(this));
+		builder.setPositiveButton(R.string.yes, new DeleteNoteListener(this));
+		builder.setNegativeButton(R.string.no, new DeleteNoteCancelListener(this));
 		builder.show();
 	}
 	
@@ -745,8 +745,8 @@ public class xWriterActivity extends Activity {
 
 		builder.setMessage(message);
 
-		builder.setPositiveButton(R.string.yes, new DeleteNoteListener(this));
-		builder.setNegativeButton(R.string.no, new DeleteNoteCancelListener(this));
+		builder.setPositiveButton(R.string.yes, new DuplicateNoteListener(this));
+		builder.setNegativeButton(R.string.no, new DuplicateNoteCancelListener(this));
 		builder.show();
 	}
 	
@@ -771,7 +771,7 @@ public class xWriterActivity extends Activity {
 
 		builder.setTitle(mCurrentNote.title);
 		builder.setMessage(info);
-		builder.setPositiveButton(R.string.close, new PasswordCancelListener(this));
+		builder.setPositiveButton(R.string.close, new NoteInfoCloseListener(this));
 
 		builder.show();
 	}
@@ -804,12 +804,12 @@ public class xWriterActivity extends Activity {
 		pLabelEdit.setVisibility(View.GONE);
 
 		builder.setMessage(R.string.enter_password);
-		builder.setPositiveButton(R.string.okay, new PasswordCheckListener2(this, layout));
+		builder.setPositiveButton(R.string.okay, new NoteMenuPasswordListener(this, layout));
 		builder.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
 		AlertDialog dialog = builder.show();
 
 		EditText inputEdit = (EditText) layout.findViewById(R.id.password);
-		inputEdit.setOnFocusChangeListener(new SoftInputFocusListener2(this,
+		inputEdit.setOnFocusChangeListener(new NoteMenuPasswordFocusListener(this,
 				dialog));
 	}
 
@@ -1075,9 +1075,9 @@ public class xWriterActivity extends Activity {
 
 		// Created, modified and accessed are sort tabs whose positions match setSortTab's 0, 1 and
 		// 2.
-		createdButton.setOnClickListener(new ViewModeResetListener(this));
-		modifiedButton.setOnClickListener(new ViewModeOneClickListener(this));
-		accessedButton.setOnClickListener(new ViewModeTwoClickListener(this));
+		createdButton.setOnClickListener(new CreatedTabListener(this));
+		modifiedButton.setOnClickListener(new ModifiedTabListener(this));
+		accessedButton.setOnClickListener(new AccessedTabListener(this));
 								
 		setSortTab(sortOrder);
 		

@@ -14,11 +14,11 @@ public class xWriterApplication extends Application {
     }
 
     final void enqueue(int action) {
-        pendingTasks.add(new Selection(this, action));
+        pendingTasks.add(new PageAction(this, action));
     }
 
     final void enqueueWithArgs(int action, int cursorPosition, int pageIndex) {
-        pendingTasks.add(new Selection(this, action, cursorPosition, pageIndex));
+        pendingTasks.add(new PageAction(this, action, cursorPosition, pageIndex));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ExportRulesTest {
 
 		// without the mono fonts and droidsans, mono falls back to serif (droidsans, serif, mono, ...)
 		for (Iterator it = activity.fontList.iterator(); it.hasNext();) {
-			String name = ((ExportRequest) it.next()).outputPath;
+			String name = ((FontEntry) it.next()).outputPath;
 			if (name.equals("droidsans.ttf") || name.equals("droidsansmono.ttf") || name.equals("courier.ttf"))
 				it.remove();
 		}

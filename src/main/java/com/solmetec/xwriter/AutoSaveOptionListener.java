@@ -2,18 +2,20 @@ package com.solmetec.xwriter;
 
 import android.widget.CompoundButton;
 
-final class ToggleOptionListener implements CompoundButton.OnCheckedChangeListener {
+final class AutoSaveOptionListener implements CompoundButton.OnCheckedChangeListener {
     final NoteActivity activity;
 
-    ToggleOptionListener(NoteActivity activity) {
+    AutoSaveOptionListener(NoteActivity activity) {
         this.activity = activity;
     }
 
+    
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked != activity.caseSensitive) {
+        if (isChecked != activity.autoSave) {
             activity.markSettingsChanged();
-            activity.caseSensitive = isChecked;
+            activity.autoSave = isChecked;
         }
     }
+
 }

@@ -2,17 +2,17 @@ package com.solmetec.xwriter;
 
 import android.view.View;
 
-final class ViewModeOneClickListener implements View.OnClickListener {
+final class AccessedTabListener implements View.OnClickListener {
    final xWriterActivity activity;
 
-   ViewModeOneClickListener(xWriterActivity xwriterActivity) {
+   AccessedTabListener(xWriterActivity xwriterActivity) {
       activity = xwriterActivity;
    }
 
    @Override
    public final void onClick(View arg0) {
-      if (activity.sortOrder != 1) {
-         activity.sortOrder = 1;
+      if (activity.sortOrder != 2) {
+         activity.sortOrder = 2;
          activity.setSortTab(activity.sortOrder);
          activity.sortItems();
          activity.refreshAdapter();

@@ -2,17 +2,17 @@ package com.solmetec.xwriter;
 
 import android.view.View;
 
-final class ViewModeTwoClickListener implements View.OnClickListener {
+final class ModifiedTabListener implements View.OnClickListener {
    final xWriterActivity activity;
 
-   ViewModeTwoClickListener(xWriterActivity xwriterActivity) {
+   ModifiedTabListener(xWriterActivity xwriterActivity) {
       activity = xwriterActivity;
    }
 
    @Override
    public final void onClick(View arg0) {
-      if (activity.sortOrder != 2) {
-         activity.sortOrder = 2;
+      if (activity.sortOrder != 1) {
+         activity.sortOrder = 1;
          activity.setSortTab(activity.sortOrder);
          activity.sortItems();
          activity.refreshAdapter();

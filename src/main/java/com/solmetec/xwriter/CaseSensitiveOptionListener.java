@@ -2,20 +2,18 @@ package com.solmetec.xwriter;
 
 import android.widget.CompoundButton;
 
-final class ExtraOptionListener implements CompoundButton.OnCheckedChangeListener {
+final class CaseSensitiveOptionListener implements CompoundButton.OnCheckedChangeListener {
     final NoteActivity activity;
 
-    ExtraOptionListener(NoteActivity activity) {
+    CaseSensitiveOptionListener(NoteActivity activity) {
         this.activity = activity;
     }
 
-    
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked != activity.autoSave) {
+        if (isChecked != activity.caseSensitive) {
             activity.markSettingsChanged();
-            activity.autoSave = isChecked;
+            activity.caseSensitive = isChecked;
         }
     }
-
 }

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.content.DialogInterface;
 
 /**
- * Page refresh "cancel" listener object.
+ * Page refresh "cancel and reset" listener object.
  */
-final class NoteCancelListener implements DialogInterface.OnCancelListener 
+final class FontDialogCancelListener implements DialogInterface.OnCancelListener 
 {
   final NoteActivity activity;
   
-  NoteCancelListener(NoteActivity activity) 
+  FontDialogCancelListener(NoteActivity activity) 
 	{
     this.activity = activity;
   }
@@ -18,5 +18,6 @@ final class NoteCancelListener implements DialogInterface.OnCancelListener
   public final void onCancel(DialogInterface dialog) 
 	{
 		activity.refreshPageLayout();
+		activity.refreshTypeface();
   }
 }

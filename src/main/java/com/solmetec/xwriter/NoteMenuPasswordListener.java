@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-final class PasswordCheckListener2 implements DialogInterface.OnClickListener
+final class NoteMenuPasswordListener implements DialogInterface.OnClickListener
 {
 	final xWriterActivity activity;
 
 	private final View view;
 
-	PasswordCheckListener2(xWriterActivity xwa, View v)
+	NoteMenuPasswordListener(xWriterActivity xwa, View v)
 	{
 		this.activity = xwa;
 		this.view = v;

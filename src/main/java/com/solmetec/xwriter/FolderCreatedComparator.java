@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-final class NoteSortComparator implements Comparator {
+final class FolderCreatedComparator implements Comparator {
    final xWriterActivity activity;
 
-   NoteSortComparator(xWriterActivity xwriterActivity) {
+   FolderCreatedComparator(xWriterActivity xwriterActivity) {
       activity = xwriterActivity;
    }
 

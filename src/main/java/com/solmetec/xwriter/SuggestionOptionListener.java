@@ -2,19 +2,19 @@ package com.solmetec.xwriter;
 
 import android.widget.CompoundButton;
 
-final class FlagOptionListener implements CompoundButton.OnCheckedChangeListener {
+final class SuggestionOptionListener implements CompoundButton.OnCheckedChangeListener {
     final NoteActivity activity;
 
-    FlagOptionListener(NoteActivity activity) {
+    SuggestionOptionListener(NoteActivity activity) {
         this.activity = activity;
     }
 
-    
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked != activity.swipeGesture) {
+        if (isChecked != activity.suggestionEnabled) {
             activity.markSettingsChanged();
-            activity.swipeGesture = isChecked;
+            activity.suggestionEnabled = isChecked;
+            activity.currentPage().updateInputType();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.solmetec.xwriter;
 
-final class Selection
+final class PageAction
 {
 	final xWriterApplication application;
 
@@ -8,14 +8,14 @@ final class Selection
 	int end;
 	int anchor;
 
-	Selection(xWriterApplication xWriterApplication, int end)
+	PageAction(xWriterApplication xWriterApplication, int end)
 	{
 		this.application = xWriterApplication;
 		this.start = 0;
 		this.end = end;
 	}
 
-	Selection(xWriterApplication xWriterApplication, int start, int anchor, int end)
+	PageAction(xWriterApplication xWriterApplication, int start, int anchor, int end)
 	{
 		this.application = xWriterApplication;
 		this.start = start;

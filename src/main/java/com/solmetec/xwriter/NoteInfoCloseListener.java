@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-final class PasswordCancelListener implements DialogInterface.OnClickListener {
+final class NoteInfoCloseListener implements DialogInterface.OnClickListener {
 	final xWriterActivity activity;
 
-	PasswordCancelListener(xWriterActivity xwriterActivity) {
+	NoteInfoCloseListener(xWriterActivity xwriterActivity) {
 		activity = xwriterActivity;
 	}
 

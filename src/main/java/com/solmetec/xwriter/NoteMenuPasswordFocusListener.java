@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class SoftInputFocusListener2 implements View.OnFocusChangeListener
+final class NoteMenuPasswordFocusListener implements View.OnFocusChangeListener
 {
 	final xWriterActivity activity;
 
 	private final AlertDialog dialog;
 
-	SoftInputFocusListener2(xWriterActivity xwa, AlertDialog dialog)
+	NoteMenuPasswordFocusListener(xWriterActivity xwa, AlertDialog dialog)
 	{
 		this.activity = xwa;
 		this.dialog = dialog;

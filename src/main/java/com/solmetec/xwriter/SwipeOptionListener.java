@@ -2,19 +2,19 @@ package com.solmetec.xwriter;
 
 import android.widget.CompoundButton;
 
-final class CheckedOptionListener implements CompoundButton.OnCheckedChangeListener {
+final class SwipeOptionListener implements CompoundButton.OnCheckedChangeListener {
     final NoteActivity activity;
 
-    CheckedOptionListener(NoteActivity activity) {
+    SwipeOptionListener(NoteActivity activity) {
         this.activity = activity;
     }
 
+    
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked != activity.suggestionEnabled) {
+        if (isChecked != activity.swipeGesture) {
             activity.markSettingsChanged();
-            activity.suggestionEnabled = isChecked;
-            activity.currentPage().updateInputType();
+            activity.swipeGesture = isChecked;
         }
     }
 

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.view.View;
 
 /**
- * Browser "reset" listener object.
+ * The created tab: sorts the PDF list by date.
  */
-final class BrowserResetListener implements View.OnClickListener 
+final class BrowserCreatedTabListener implements View.OnClickListener 
 {
   final BrowserActivity activity;
   
-  BrowserResetListener(BrowserActivity activity) 
+  BrowserCreatedTabListener(BrowserActivity activity) 
 	{
     this.activity = activity;
   }

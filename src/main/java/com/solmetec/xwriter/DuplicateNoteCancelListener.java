@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-final class MoveNoteCancelListener2 implements DialogInterface.OnClickListener {
+final class DuplicateNoteCancelListener implements DialogInterface.OnClickListener {
 	final xWriterActivity activity;
 
-	MoveNoteCancelListener2(xWriterActivity xwriterActivity) {
+	DuplicateNoteCancelListener(xWriterActivity xwriterActivity) {
 		activity = xwriterActivity;
 	}
 

@@ -7,12 +7,12 @@ import android.view.WindowManager;
 /**
  * Edit text focus listener object.
  */
-final class SoftInputFocusListener implements View.OnFocusChangeListener 
+final class UnlockPasswordFocusListener implements View.OnFocusChangeListener 
 {
   final NoteActivity activity;
 	private final AlertDialog dialog;
   
-  SoftInputFocusListener(NoteActivity activity, AlertDialog dialog) 
+  UnlockPasswordFocusListener(NoteActivity activity, AlertDialog dialog) 
 	{
     this.activity = activity;
     this.dialog = dialog;

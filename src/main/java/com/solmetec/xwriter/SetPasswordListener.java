@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-final class PasswordDialogListener2 implements DialogInterface.OnClickListener {
+final class SetPasswordListener implements DialogInterface.OnClickListener {
     final NoteActivity activity;
     private final View dialogView;
 
-    PasswordDialogListener2(NoteActivity activity, View dialogView) {
+    SetPasswordListener(NoteActivity activity, View dialogView) {
         this.activity = activity;
         this.dialogView = dialogView;
     }

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-final class BrowserSortComparator implements Comparator {
+final class FileTitleComparator implements Comparator {
    final BrowserActivity activity;
 
-   BrowserSortComparator(BrowserActivity browseractivity) {
+   FileTitleComparator(BrowserActivity browseractivity) {
       activity = browseractivity;
    }
 

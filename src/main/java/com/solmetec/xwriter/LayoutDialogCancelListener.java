@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.content.DialogInterface;
 
 /**
- * Page refresh "cancel and reset" listener object.
+ * Page refresh "cancel" listener object.
  */
-final class NoteCancelAndResetListener implements DialogInterface.OnCancelListener 
+final class LayoutDialogCancelListener implements DialogInterface.OnCancelListener 
 {
   final NoteActivity activity;
   
-  NoteCancelAndResetListener(NoteActivity activity) 
+  LayoutDialogCancelListener(NoteActivity activity) 
 	{
     this.activity = activity;
   }
@@ -18,6 +18,5 @@ final class NoteCancelAndResetListener implements DialogInterface.OnCancelListen
   public final void onCancel(DialogInterface dialog) 
 	{
 		activity.refreshPageLayout();
-		activity.refreshTypeface();
   }
 }

@@ -7,13 +7,13 @@ import android.widget.EditText;
 /**
  * Password dialog listener object.
  */
-final class PasswordDialogListener implements DialogInterface.OnClickListener 
+final class UnlockPasswordListener implements DialogInterface.OnClickListener 
 {
   final NoteActivity activity;
   
   private final View dialogView;
   
-  PasswordDialogListener(NoteActivity activity, View dialogView) 
+  UnlockPasswordListener(NoteActivity activity, View dialogView) 
 	{
     this.activity = activity;
     this.dialogView = dialogView;

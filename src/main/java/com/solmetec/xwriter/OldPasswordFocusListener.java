@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 
-final class SoftInputFocusListener3 implements View.OnFocusChangeListener {
+final class OldPasswordFocusListener implements View.OnFocusChangeListener {
     final NoteActivity activity;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener3(NoteActivity activity, AlertDialog dialog) {
+    OldPasswordFocusListener(NoteActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import android.view.View;
 
-final class ViewModeResetListener implements View.OnClickListener
+final class CreatedTabListener implements View.OnClickListener
 {
 	final xWriterActivity activity;
 
-	ViewModeResetListener(xWriterActivity xwa)
+	CreatedTabListener(xWriterActivity xwa)
 	{
 		this.activity = xwa;
 	}

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-final class BrowserEntryComparator implements Comparator
+final class FileDateComparator implements Comparator
 {
 	final BrowserActivity activity;
 
-	BrowserEntryComparator(BrowserActivity wsBrowserActivity)
+	FileDateComparator(BrowserActivity wsBrowserActivity)
 	{
 		this.activity = wsBrowserActivity;
 	}

@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 
 /** 排序方式按钮点击监听器（切换到排序方式 1）。 */
-final class BrowserViewClickListener implements View.OnClickListener {
+final class BrowserTitleTabListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserViewClickListener(BrowserActivity activity) {
+    BrowserTitleTabListener(BrowserActivity activity) {
         this.activity = activity;
     }
 

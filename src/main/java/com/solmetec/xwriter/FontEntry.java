@@ -3,7 +3,7 @@ package com.solmetec.xwriter;
 import com.lowagie.text.Font;
 
 /** 导出请求。 */
-final class ExportRequest {
+final class FontEntry {
     /**
      * Holds a document and its output path; the fields are public and mutable.
      */
@@ -11,7 +11,7 @@ final class ExportRequest {
     public Font document;
     public String outputPath;
 
-    ExportRequest(ProgressActivity activity, Font document, String outputPath) {
+    FontEntry(ProgressActivity activity, Font document, String outputPath) {
         this.activity = activity;
         this.document = document;
         this.outputPath = outputPath;
