@@ -171,7 +171,7 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
   }
   
   // after a re-sort the positions change, so nothing stays selected
-  final void updateFileList() {
+  final void clearSelection() {
     selectedIndex = -1;
   }
   

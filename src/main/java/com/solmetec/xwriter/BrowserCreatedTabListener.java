@@ -22,7 +22,7 @@ final class BrowserCreatedTabListener implements View.OnClickListener
 			activity.orderBy = 0;
 			activity.updateSortButtons(activity.orderBy);
 			activity.sortFiles();
-			activity.updateFileList();
+			activity.clearSelection();
 
 			if (activity.adapter != null)
 				activity.adapter.notifyDataSetChanged();

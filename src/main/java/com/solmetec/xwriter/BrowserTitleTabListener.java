@@ -18,7 +18,7 @@ final class BrowserTitleTabListener implements View.OnClickListener {
             this.activity.orderBy = 1;
             this.activity.updateSortButtons(this.activity.orderBy);
             this.activity.sortFiles();
-            this.activity.updateFileList();
+            this.activity.clearSelection();
             if (this.activity.adapter != null) {
                 this.activity.adapter.notifyDataSetChanged();
             }

@@ -52,7 +52,7 @@ final class ExportTask extends AsyncTask {
     @Override
     protected final void onProgressUpdate(Object... values) {
         Integer[] progress = (Integer[]) values;
-        this.activity.statusText.setText(String.valueOf(Integer.toString(progress[0])) + " %");
+        this.activity.statusText.setText(Integer.toString(progress[0]) + " %");
     }
 
     @Override
@@ -122,32 +122,31 @@ final class ExportTask extends AsyncTask {
         }
         Rectangle pageSize = this.activity.buildPageSize();
         if (this.activity.useBackColor) {
-            int bgColor = xWriterActivity.folderColors[this.activity.paragraphAlign];
+            int bgColor = xWriterActivity.pageColors[this.activity.pageTemplate];
             pageSize.setBackgroundColor(new java.awt.Color(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
         }
         try {
-            this.activity.fontList = new ArrayList();
-            ProgressActivity progressActivity2 = this.activity;
+            this.activity.fontList = new ArrayList<FontEntry>();
             this.activity.loadFonts(ProgressActivity.listSystemFonts());
             // A cancel during font loading skips writing entirely; the finally block still
             // finishes the activity.
             if (!isCancelled()) {
-                Document pdfWriter = new Document(pageSize);
+                Document document = new Document(pageSize);
                 // Opaque black unless useTextColor is set.
-                int fontColor = -16777216;
+                int fontColor = Color.BLACK;
                 if (this.activity.useTextColor) {
                     fontColor = this.activity.textColor;
                 }
                 OutputStream outputStream = new FileOutputStream(outputPath);
-                PdfFontSelector fontHelper = this.activity.buildFontSelection();
+                PdfFontSelector fontSelector = this.activity.buildFontSelection();
                 RectF margin = this.activity.getMarginRect();
-                pdfWriter.setMargins(margin.left, margin.right, margin.top, margin.bottom);
-                fontHelper.setSizeAndColor(this.activity.fontSize, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
-                PdfWriter pdfWriterInstance = PdfWriter.getInstance(pdfWriter, outputStream);
+                document.setMargins(margin.left, margin.right, margin.top, margin.bottom);
+                fontSelector.setSizeAndColor(this.activity.fontSize, Color.red(fontColor), Color.green(fontColor), Color.blue(fontColor));
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 if (this.activity.ownerPassword != null && this.activity.ownerPassword.length() > 0) {
-                    pdfWriterInstance.setEncryption(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
+                    writer.setEncryption(this.activity.userPassword.getBytes(), this.activity.ownerPassword.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
                 }
-                pdfWriter.open();
+                document.open();
                 int totalChars = this.activity.text.length();
                 String content = this.activity.text.toString();
                 // Only "\r\n" splits paragraphs; a lone "\n" stays inside one paragraph.
@@ -158,27 +157,27 @@ final class ExportTask extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    pdfWriter.newPage();
-                    Phrase chunk = fontHelper.process(line);
-                    Paragraph paragraph = new Paragraph(chunk);
+                    document.newPage();
+                    Phrase phrase = fontSelector.process(line);
+                    Paragraph paragraph = new Paragraph(phrase);
                     // Example: fontSize 12 gives 24 with doubleSpacing, otherwise 18.
                     if (this.activity.doubleSpacing) {
                         paragraph.setLeading(this.activity.fontSize * 2.0f);
                     } else {
                         paragraph.setLeading(this.activity.fontSize * 1.5f);
                     }
-                    pdfWriter.add(paragraph);
+                    document.add(paragraph);
                     processedChars += line.length();
                     // Clamped to 10..90; 500 of 1000 characters gives 50.
                     publishProgress(new Integer[]{Integer.valueOf(Math.max(10, Math.min((processedChars * 100) / totalChars, 90)))});
                 }
                 publishProgress(new Integer[]{Integer.valueOf(90)});
                 outputStream.flush();
-                pdfWriter.close();
+                document.close();
                 // Closed before stamping, because the second pass reads this file.
                 outputStream.close();
                 if (this.activity.pageNumbers) {
-                    writePageNumbers(fontHelper.firstBaseFont(), pageSize);
+                    writePageNumbers(fontSelector.firstBaseFont(), pageSize);
                 }
                 publishProgress(new Integer[]{Integer.valueOf(100)});
             }
@@ -211,7 +210,7 @@ final class ExportTask extends AsyncTask {
             } else if (!isCancelled()) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("path", this.activity.path);
-                this.activity.setResult(-1, resultIntent);
+                this.activity.setResult(ProgressActivity.RESULT_OK, resultIntent);
             }
             this.activity.finish();
         }

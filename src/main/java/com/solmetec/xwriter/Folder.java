@@ -33,7 +33,7 @@ public final class Folder
 		String str1 = new String (this.activity.dateFormat.format(this.created));
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
-		return xWriterActivity.stripPathPrefix(str2, str1);
+		return xWriterActivity.shortenDate(str2, str1);
 	}
 
 	final String formatModified()
@@ -41,6 +41,6 @@ public final class Folder
 		String str1 = new String (this.activity.dateFormat.format(this.modified));
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
-		return xWriterActivity.stripPathPrefix(str2, str1);
+		return xWriterActivity.shortenDate(str2, str1);
 	}
 }

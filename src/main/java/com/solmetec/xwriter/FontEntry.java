@@ -2,18 +2,17 @@ package com.solmetec.xwriter;
 
 import com.lowagie.text.Font;
 
-/** 导出请求。 */
 final class FontEntry {
     /**
-     * Holds a document and its output path; the fields are public and mutable.
+     * A font loaded for the PDF, with the file it came from; the fields are public and mutable.
      */
     final ProgressActivity activity;
-    public Font document;
-    public String outputPath;
+    public Font font;
+    public String fileName;
 
-    FontEntry(ProgressActivity activity, Font document, String outputPath) {
+    FontEntry(ProgressActivity activity, Font font, String fileName) {
         this.activity = activity;
-        this.document = document;
-        this.outputPath = outputPath;
+        this.font = font;
+        this.fileName = fileName;
     }
 }

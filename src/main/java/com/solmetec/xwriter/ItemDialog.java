@@ -50,7 +50,7 @@ public final class ItemDialog implements DialogInterface.OnCancelListener, Dialo
     	adapter.notifyDataSetChanged();
     }
     
-    public final void addItem(int itemId) {
+    public final void removeItem(int itemId) {
     	adapter.removeItemById(itemId);
     }
     

@@ -25,7 +25,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
       else if (name.length() > 60) {
          activity.showIconToast(R.drawable.gd_action_bar_add, R.string.folder_name_too_long);
       } else {
-         name = ((xWriterApplication)activity.getApplication()).dataStore.getCurrentPath() + name + "/";
+         name = ((xWriterApplication)activity.getApplication()).pathStack.getCurrentPath() + name + "/";
          if (xWriterActivity.database.folderExists(name))
             activity.showIconToast(R.drawable.gd_action_bar_add, R.string.folder_name_already_exists);
          else {

@@ -21,7 +21,7 @@ final class NewNoteDialogListener implements DialogInterface.OnClickListener {
       if (title.length() == 0)
          activity.showIconToast(R.drawable.gd_action_bar_add, R.string.prompt_valid_name);
       else {
-         String path = ((xWriterApplication)activity.getApplication()).dataStore.getCurrentPath();
+         String path = ((xWriterApplication)activity.getApplication()).pathStack.getCurrentPath();
          long rowId = xWriterActivity.database.insertNote(title, path);
          activity.openNote(rowId);
       }

@@ -41,7 +41,7 @@ public final class Note
 		String str1 = new String(this.activity.dateFormat.format(this.created));
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
-		return xWriterActivity.stripPathPrefix(str2, str1);
+		return xWriterActivity.shortenDate(str2, str1);
 	}
 
 	final String formatModified()
@@ -49,7 +49,7 @@ public final class Note
 		String str1 = new String(this.activity.dateFormat.format(this.modified));
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
-		return xWriterActivity.stripPathPrefix(str2, str1);
+		return xWriterActivity.shortenDate(str2, str1);
 	}
 
 }

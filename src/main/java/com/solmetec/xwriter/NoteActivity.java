@@ -55,7 +55,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     
     private static final int DIALOG_ACTION = 10;
     
-    private static final int ACTIVITY_PAGE_SCROLLER = 2;
+    private static final int ACTIVITY_PAGE_PREVIEW = 2;
     private static final int ACTIVITY_PAGE_GALLERY  = 1;
     
     ViewFlipper flipper;
@@ -118,8 +118,8 @@ public class NoteActivity extends Activity implements ColorPickListener {
     Animation pushLeftOut = null;
     
     Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Paint selectionPaint = new Paint();
-    Paint highlightPaint = new Paint();
+    Paint linePaint = new Paint();
+    Paint marginPaint = new Paint();
     
     public float scaledDensity = 1.0f;
     public int screenWidth = 0;
@@ -395,23 +395,23 @@ public class NoteActivity extends Activity implements ColorPickListener {
         activity.marginTopSeek.setOnSeekBarChangeListener(activity.seekBarListener);
         activity.marginBottomSeek.setOnSeekBarChangeListener(activity.seekBarListener);
         
-        activity.spacingSeek.setProgress(activity.pageStyle.paragraphSpacing);
-        activity.marginLeftSeek.setProgress(activity.pageStyle.marginRight);
-        activity.marginRightSeek.setProgress(activity.pageStyle.marginBottom);
+        activity.spacingSeek.setProgress(activity.pageStyle.lineSpacing);
+        activity.marginLeftSeek.setProgress(activity.pageStyle.marginLeft);
+        activity.marginRightSeek.setProgress(activity.pageStyle.marginRight);
         activity.marginTopSeek.setProgress(activity.pageStyle.marginTop);
-        activity.marginBottomSeek.setProgress(activity.pageStyle.marginLeft);
+        activity.marginBottomSeek.setProgress(activity.pageStyle.marginBottom);
         
         Resources res = activity.getResources();
         activity.spacingText.setText(String.format("%s: %d px",
-                res.getString(R.string.line_spacing), Integer.valueOf(activity.pageStyle.paragraphSpacing)));
+                res.getString(R.string.line_spacing), Integer.valueOf(activity.pageStyle.lineSpacing)));
         activity.marginLeftText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_left), Integer.valueOf(activity.pageStyle.marginRight)));
+                res.getString(R.string.margin_left), Integer.valueOf(activity.pageStyle.marginLeft)));
         activity.marginRightText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_right), Integer.valueOf(activity.pageStyle.marginBottom)));
+                res.getString(R.string.margin_right), Integer.valueOf(activity.pageStyle.marginRight)));
         activity.marginTopText.setText(String.format("%s: %d px",
                 res.getString(R.string.margin_top), Integer.valueOf(activity.pageStyle.marginTop)));
         activity.marginBottomText.setText(String.format("%s: %d px",
-                res.getString(R.string.margin_bottom), Integer.valueOf(activity.pageStyle.marginLeft)));
+                res.getString(R.string.margin_bottom), Integer.valueOf(activity.pageStyle.marginBottom)));
         dlg.show();
     }
     
@@ -441,7 +441,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         activity.fontSizeText.setText(String.format("%s: %d sp",
                 activity.getResources().getString(R.string.font_size), Integer.valueOf(activity.pageStyle.fontSize)));
         
-        switch (activity.pageStyle.scrollY) {
+        switch (activity.pageStyle.typeFace) {
             case 0:
                 activity.fontRadioGroup.check(R.id.rfont1);
                 break;
@@ -552,11 +552,11 @@ public class NoteActivity extends Activity implements ColorPickListener {
     }
     
     // The other pages take a new layout or typeface when the dialog closes
-    final void saveIndex() {
+    final void markLayoutChanged() {
         layoutRefreshPending = true;
     }
     
-    final void setTypeface() {
+    final void markTypefaceChanged() {
         typefaceRefreshPending = true;
     }
     
@@ -646,15 +646,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
         prefs.putBoolean("CaseSensitive", caseSensitive);
         prefs.putBoolean("SwipeGesture", swipeGesture);
         prefs.putBoolean("AutoSave", autoSave);
-        prefs.putInt("pageTemplate", pageStyle.scrollX);
-        prefs.putInt("typeFace", pageStyle.scrollY);
+        prefs.putInt("pageTemplate", pageStyle.pageTemplate);
+        prefs.putInt("typeFace", pageStyle.typeFace);
         prefs.putInt("textSize", pageStyle.fontSize);
         prefs.putInt("textColor", pageStyle.textColor);
-        prefs.putInt("lineSpacing", pageStyle.paragraphSpacing);
+        prefs.putInt("lineSpacing", pageStyle.lineSpacing);
         prefs.putInt("paddingTop", pageStyle.marginTop);
-        prefs.putInt("paddingBottom", pageStyle.marginLeft);
-        prefs.putInt("paddingLeft", pageStyle.marginRight);
-        prefs.putInt("paddingRight", pageStyle.marginBottom);
+        prefs.putInt("paddingBottom", pageStyle.marginBottom);
+        prefs.putInt("paddingLeft", pageStyle.marginLeft);
+        prefs.putInt("paddingRight", pageStyle.marginRight);
         prefs.commit();
     }
     
@@ -719,8 +719,8 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 if (i == current) continue;
                 NotePage page = getPage(i);
                 int offset = 10+(int)Math.abs(this.textPaint.ascent());
-                page.setPadding(this.pageStyle.marginRight, this.pageStyle.marginTop, this.pageStyle.marginBottom, offset+this.pageStyle.marginLeft);
-                page.setLineSpacing(this.pageStyle.paragraphSpacing, 1);
+                page.setPadding(this.pageStyle.marginLeft, this.pageStyle.marginTop, this.pageStyle.marginRight, offset+this.pageStyle.marginBottom);
+                page.setLineSpacing(this.pageStyle.lineSpacing, 1);
                 page.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.pageStyle.fontSize);
             }
             layoutRefreshPending = false;
@@ -836,7 +836,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     
     final Typeface currentTypeface() {
         Typeface typeface;
-        switch (this.pageStyle.scrollY) {
+        switch (this.pageStyle.typeFace) {
             case 0:
                 typeface = Typeface.SANS_SERIF;
                 break;
@@ -851,7 +851,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
             case 5:
             case 6:
             case 7:
-                typeface = TypefaceLoader.loadTypeface(this.pageStyle.scrollY);
+                typeface = TypefaceLoader.loadTypeface(this.pageStyle.typeFace);
                 break;
             default:
                 typeface = Typeface.SANS_SERIF;
@@ -862,19 +862,19 @@ public class NoteActivity extends Activity implements ColorPickListener {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == ACTIVITY_PAGE_SCROLLER) {
+        if (requestCode == ACTIVITY_PAGE_PREVIEW) {
             if ((((xWriterApplication) this.getApplication()).pendingTasks).size() > 0) {
                 int i = 0;
                 int size = (((xWriterApplication) this.getApplication()).pendingTasks).size();
                 
                 while (i < size) {
-                    PageAction range = (PageAction) (((xWriterApplication) this.getApplication()).pendingTasks).get(i);
-                    int start = range.anchor, end = range.end;
+                    PageAction pending = (((xWriterApplication) this.getApplication()).pendingTasks).get(i);
+                    int start = pending.fromPage, end = pending.toPage;
                     
-                    if (range.start == 0) {
+                    if (pending.action == 0) {
                         // Remove this page
                         removePage(end);
-                    } else if (range.start == 1) {
+                    } else if (pending.action == 1) {
                         // Move page
                         if (start < end) {
                             NotePage item = getPage(start);
@@ -885,7 +885,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                             removePage(start);
                             flipper.addView(item, end);
                         }
-                    } else if (range.start == 2) {
+                    } else if (pending.action == 2) {
                         if (start < end) {
                             NotePage item = getPage(start);
                             removePage(start);
@@ -895,7 +895,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                             removePage(start);
                             flipper.addView(item, end+1);
                         }
-                    } else if (range.start == 3) {
+                    } else if (pending.action == 3) {
                         // Merge pages
                         String mergedText = getPage(end).getText() + "\n\n" + getPage(start).getText();
                         getPage(end).setText(mergedText);
@@ -931,11 +931,11 @@ public class NoteActivity extends Activity implements ColorPickListener {
         } else if (requestCode == ACTIVITY_PAGE_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 int selectedTemplate = intent.getExtras().getInt("RESULT_GALLERY_SEL");
-                if (selectedTemplate != pageStyle.scrollX) {
+                if (selectedTemplate != pageStyle.pageTemplate) {
                     NotePage page = currentPage();
-                    pageStyle.scrollX = selectedTemplate;
-                    page.setBackgroundColor(xWriterActivity.folderColors[selectedTemplate]);
-                    selectionPaint.setColor(xWriterActivity.noteColors[selectedTemplate]);
+                    pageStyle.pageTemplate = selectedTemplate;
+                    page.setBackgroundColor(xWriterActivity.pageColors[selectedTemplate]);
+                    linePaint.setColor(xWriterActivity.lineColors[selectedTemplate]);
                     saveNeeded = true;
                     page.invalidate();
                 }
@@ -999,15 +999,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
             arrPages = arr.toArray(new String[arr.size()]);
             Intent intent = new Intent(this, PagePreview.class);
             intent.putExtra("arrPages", arrPages);
-            intent.putExtra("pageTemplate", pageStyle.scrollX);
-            intent.putExtra("typeFace", pageStyle.scrollY);
+            intent.putExtra("pageTemplate", pageStyle.pageTemplate);
+            intent.putExtra("typeFace", pageStyle.typeFace);
             intent.putExtra("textColor", pageStyle.textColor);
-            startActivityForResult(intent, ACTIVITY_PAGE_SCROLLER);
+            startActivityForResult(intent, ACTIVITY_PAGE_PREVIEW);
         } else if (id == R.id.ab_settings) {
             Resources res = getResources();
             currentPage().setSelectionActive(false);
-            actionMenu.addItem(7);
-            actionMenu.addItem(8);
+            actionMenu.removeItem(7);
+            actionMenu.removeItem(8);
             if (this.passwordHash != null && this.passwordHash.length() > 0) {
                 
                 actionMenu
@@ -1065,7 +1065,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 }
             }
         } else if (id == R.id.toolbar_undo) {
-            TextEditRecord item = undoManager.getRecord();
+            TextEditRecord item = undoManager.undo();
             if (item != null) {
                 Editable editor = page.getText();
                 int start = item.start;
@@ -1077,7 +1077,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 page.setSelection((item.oldText == null) ? start : item.oldText.length() + start);
             }
         } else if (id == R.id.toolbar_redo) {
-            TextEditRecord item = undoManager.getDoneRecord();
+            TextEditRecord item = undoManager.redo();
             if (item != null) {
                 Editable editor = page.getText();
                 int start = item.start;
@@ -1146,10 +1146,10 @@ public class NoteActivity extends Activity implements ColorPickListener {
         textPaint.setColor(0xFF000000);
         textPaint.setTextSize(16*scaledDensity);
         
-        selectionPaint.setStyle(Paint.Style.FILL);
+        linePaint.setStyle(Paint.Style.FILL);
         
-        highlightPaint.setColor(0xFFA00000);
-        highlightPaint.setStyle(Paint.Style.FILL);
+        marginPaint.setColor(0xFFA00000);
+        marginPaint.setStyle(Paint.Style.FILL);
         
         setContentView(R.layout.note_editor);
         
@@ -1201,15 +1201,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
         caseSensitive = prefs.getBoolean("CaseSensitive", caseSensitive);
         swipeGesture = prefs.getBoolean("SwipeGesture", swipeGesture);
         autoSave = prefs.getBoolean("AutoSave", autoSave);
-        pageStyle.scrollX = prefs.getInt("pageTemplate", pageStyle.scrollX);
-        pageStyle.scrollY = prefs.getInt("typeFace", pageStyle.scrollY);
+        pageStyle.pageTemplate = prefs.getInt("pageTemplate", pageStyle.pageTemplate);
+        pageStyle.typeFace = prefs.getInt("typeFace", pageStyle.typeFace);
         pageStyle.fontSize = prefs.getInt("textSize", pageStyle.fontSize);
         pageStyle.textColor = prefs.getInt("textColor", pageStyle.textColor);
-        pageStyle.paragraphSpacing = prefs.getInt("lineSpacing", pageStyle.paragraphSpacing);
+        pageStyle.lineSpacing = prefs.getInt("lineSpacing", pageStyle.lineSpacing);
         pageStyle.marginTop = prefs.getInt("paddingTop", pageStyle.marginTop);
-        pageStyle.marginLeft = prefs.getInt("paddingBottom", pageStyle.marginLeft);
-        pageStyle.marginRight = prefs.getInt("paddingLeft", pageStyle.marginRight);
-        pageStyle.marginBottom = prefs.getInt("paddingRight", pageStyle.marginBottom);
+        pageStyle.marginBottom = prefs.getInt("paddingBottom", pageStyle.marginBottom);
+        pageStyle.marginLeft = prefs.getInt("paddingLeft", pageStyle.marginLeft);
+        pageStyle.marginRight = prefs.getInt("paddingRight", pageStyle.marginRight);
         
         ensureDatabase();
         
@@ -1234,15 +1234,15 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 this.title = cursor.getString(2);
                 content = cursor.getString(3);
                 passwordHash = cursor.getString(4);
-                pageStyle.scrollX = cursor.getInt(5);
-                pageStyle.scrollY = cursor.getInt(6);
+                pageStyle.pageTemplate = cursor.getInt(5);
+                pageStyle.typeFace = cursor.getInt(6);
                 pageStyle.fontSize = cursor.getInt(7);
                 pageStyle.textColor = cursor.getInt(8);
-                pageStyle.paragraphSpacing = cursor.getInt(9);
+                pageStyle.lineSpacing = cursor.getInt(9);
                 pageStyle.marginTop = cursor.getInt(10);
-                pageStyle.marginLeft = cursor.getInt(11);
-                pageStyle.marginRight = cursor.getInt(12);
-                pageStyle.marginBottom = cursor.getInt(13);
+                pageStyle.marginBottom = cursor.getInt(11);
+                pageStyle.marginLeft = cursor.getInt(12);
+                pageStyle.marginRight = cursor.getInt(13);
                 database.touchNote(rowId);
                 cursor.close();
                 addPagesFromText(content);

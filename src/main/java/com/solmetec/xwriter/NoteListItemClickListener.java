@@ -31,13 +31,13 @@ final class NoteListItemClickListener implements AdapterView.OnItemClickListener
          activity.pendingMove = -1;
          if (position < nFolders) {
             String name = activity.folders.get(position).name;
-            ((xWriterApplication)activity.getApplication()).dataStore.setCurrentPath(name);
-            activity.directoryView.setText(((xWriterApplication)activity.getApplication()).dataStore.getCurrentPath());
+            ((xWriterApplication)activity.getApplication()).pathStack.setCurrentPath(name);
+            activity.directoryView.setText(((xWriterApplication)activity.getApplication()).pathStack.getCurrentPath());
             activity.reloadItems();
             activity.refreshAdapter();
          } else {
             if (activity.notes.get(activity.toNoteIndex(position)).password!=null && activity.notes.get(activity.toNoteIndex(position)).password.length()>0)
-               activity.promptPasswordForMerge(position);
+               activity.promptPasswordForOpen(position);
             else
                activity.openNote(activity.notes.get(activity.toNoteIndex(position)).noteId);
          }

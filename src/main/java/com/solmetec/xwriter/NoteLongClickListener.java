@@ -14,7 +14,7 @@ final class NoteLongClickListener implements AdapterView.OnItemLongClickListener
    public final boolean onItemLongClick(AdapterView<?> parent, View view,
          int position, long id) {
       activity.selectedPosition = position;
-      activity.exportPath = "";
+      activity.notePassword = "";
       activity.pendingMove = -1;
       if (position < activity.folders.size())
          activity.showDialog(2);

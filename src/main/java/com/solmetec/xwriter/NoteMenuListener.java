@@ -90,7 +90,7 @@ final class NoteMenuListener implements SelectionListener {
 				intent.putExtra("rowId", note.noteId);
 				intent.putExtra("tempPath", tmpFile);
 				intent.putExtra("path", pdfFile);
-				intent.putExtra("password", activity.exportPath);
+				intent.putExtra("password", activity.notePassword);
 				activity.startActivityForResult(intent, 10);
 			}
 			break;
@@ -126,7 +126,7 @@ final class NoteMenuListener implements SelectionListener {
 				intent.putExtra("rowId", note.noteId);
 				intent.putExtra("tempPath", tmpFile);
 				intent.putExtra("path", pdfFile);
-				intent.putExtra("password", activity.exportPath);
+				intent.putExtra("password", activity.notePassword);
 				activity.startActivityForResult(intent, 11);
 			}
 			break;

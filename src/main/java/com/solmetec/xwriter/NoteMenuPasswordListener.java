@@ -25,7 +25,7 @@ final class NoteMenuPasswordListener implements DialogInterface.OnClickListener
 			this.activity.showInvalidPassword();
 		else
 		{
-			this.activity.exportPath = password;
+			this.activity.notePassword = password;
 			this.activity.showDialog(1);
 		}
 	}

@@ -60,13 +60,13 @@ public class NotePage extends EditText {
     }
     
     final void activate() {
-        int template = activity.pageStyle.scrollX;
+        int template = activity.pageStyle.pageTemplate;
         
         updateLayout();
         updateTypeface();
         setTextColor(activity.pageStyle.textColor);
-        setBackgroundColor(xWriterActivity.folderColors[template]);
-        activity.selectionPaint.setColor(xWriterActivity.noteColors[template]);
+        setBackgroundColor(xWriterActivity.pageColors[template]);
+        activity.linePaint.setColor(xWriterActivity.lineColors[template]);
         applyEditMode(activity.editMode);
         
         // onResume activates the page that onRestoreInstanceState activated
@@ -102,8 +102,8 @@ public class NotePage extends EditText {
     
     final void updateLayout() {
         int offset = 10+(int)Math.abs(activity.textPaint.ascent());
-        setPadding(activity.pageStyle.marginRight, activity.pageStyle.marginTop, activity.pageStyle.marginBottom, offset+activity.pageStyle.marginLeft);
-        setLineSpacing(activity.pageStyle.paragraphSpacing, 1);
+        setPadding(activity.pageStyle.marginLeft, activity.pageStyle.marginTop, activity.pageStyle.marginRight, offset+activity.pageStyle.marginBottom);
+        setLineSpacing(activity.pageStyle.lineSpacing, 1);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.pageStyle.fontSize);
     }
     
@@ -177,12 +177,12 @@ public class NotePage extends EditText {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        int template = activity.pageStyle.scrollX;
+        int template = activity.pageStyle.pageTemplate;
         int top = getScrollY();
         int bottom = top+getHeight();
         
         // Ruled lines under every line of text and on down the page
-        if (xWriterActivity.showThumbFlags[template]) {
+        if (xWriterActivity.ruledLines[template]) {
             int lineCount = getLineCount();
             int baseline = getLineBounds(0, null);
             int limit = bottom-getPaddingBottom();
@@ -194,15 +194,15 @@ public class NotePage extends EditText {
                         baseline += Math.max(1, getLineHeight());
                 }
                 if (baseline >= top)
-                    canvas.drawRect(0, baseline+2, getWidth(), baseline+3, activity.selectionPaint);
+                    canvas.drawRect(0, baseline+2, getWidth(), baseline+3, activity.linePaint);
             }
         }
         
         // The margin's double line
-        if (xWriterActivity.highlightFlags[template]) {
+        if (xWriterActivity.marginLines[template]) {
             int x = getPaddingLeft();
-            canvas.drawRect(x-5, top, x-4, bottom, activity.highlightPaint);
-            canvas.drawRect(x-2, top, x-1, bottom, activity.highlightPaint);
+            canvas.drawRect(x-5, top, x-4, bottom, activity.marginPaint);
+            canvas.drawRect(x-2, top, x-1, bottom, activity.marginPaint);
         }
         
         String number = Integer.toString(activity.indexOfPage(this));

@@ -167,15 +167,15 @@ public final class NoteStore {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		PageStyle defs = new PageStyle();
 		
-		defs.scrollX = prefs.getInt("pageTemplate", defs.scrollX);
-		defs.scrollY = prefs.getInt("typeFace", defs.scrollY);
+		defs.pageTemplate = prefs.getInt("pageTemplate", defs.pageTemplate);
+		defs.typeFace = prefs.getInt("typeFace", defs.typeFace);
 		defs.fontSize = prefs.getInt("textSize", defs.fontSize);
 		defs.textColor = prefs.getInt("textColor", defs.textColor);
-		defs.paragraphSpacing = prefs.getInt("lineSpacing", defs.paragraphSpacing);
-		defs.marginLeft = prefs.getInt("paddingTop", defs.marginLeft);
-		defs.marginTop = prefs.getInt("paddingBottom", defs.marginTop);
-		defs.marginRight = prefs.getInt("paddingLeft", defs.marginRight);
-		defs.marginBottom = prefs.getInt("paddingRight", defs.marginBottom);
+		defs.lineSpacing = prefs.getInt("lineSpacing", defs.lineSpacing);
+		defs.marginTop = prefs.getInt("paddingTop", defs.marginTop);
+		defs.marginBottom = prefs.getInt("paddingBottom", defs.marginBottom);
+		defs.marginLeft = prefs.getInt("paddingLeft", defs.marginLeft);
+		defs.marginRight = prefs.getInt("paddingRight", defs.marginRight);
 		
 		return defs;
 	}
@@ -194,15 +194,15 @@ public final class NoteStore {
 		initialValues.put("title", title);
 		initialValues.put("content", "");
 		initialValues.put("password", "");
-		initialValues.put("pageTemplate", defs.scrollX);
-		initialValues.put("font", defs.scrollY);
+		initialValues.put("pageTemplate", defs.pageTemplate);
+		initialValues.put("font", defs.typeFace);
 		initialValues.put("fontSize", defs.fontSize);
 		initialValues.put("textColor", defs.textColor);
-		initialValues.put("lineSpacing", defs.paragraphSpacing);
-		initialValues.put("paddingTop", defs.marginLeft);
-		initialValues.put("paddingBottom", defs.marginTop);
-		initialValues.put("paddingLeft", defs.marginRight);
-		initialValues.put("paddingRight", defs.marginBottom);
+		initialValues.put("lineSpacing", defs.lineSpacing);
+		initialValues.put("paddingTop", defs.marginTop);
+		initialValues.put("paddingBottom", defs.marginBottom);
+		initialValues.put("paddingLeft", defs.marginLeft);
+		initialValues.put("paddingRight", defs.marginRight);
 		initialValues.put("dateModified", now);
 		initialValues.put("dateCreated", now);
 		initialValues.put("dateAccessed", now);
@@ -221,15 +221,15 @@ public final class NoteStore {
 		initialValues.put("title", title);
 		initialValues.put("content", content);
 		initialValues.put("password", "");
-		initialValues.put("pageTemplate", defs.scrollX);
-		initialValues.put("font", defs.scrollY);
+		initialValues.put("pageTemplate", defs.pageTemplate);
+		initialValues.put("font", defs.typeFace);
 		initialValues.put("fontSize", defs.fontSize);
 		initialValues.put("textColor", defs.textColor);
-		initialValues.put("lineSpacing", defs.paragraphSpacing);
-		initialValues.put("paddingTop", defs.marginLeft);
-		initialValues.put("paddingBottom", defs.marginTop);
-		initialValues.put("paddingLeft", defs.marginRight);
-		initialValues.put("paddingRight", defs.marginBottom);
+		initialValues.put("lineSpacing", defs.lineSpacing);
+		initialValues.put("paddingTop", defs.marginTop);
+		initialValues.put("paddingBottom", defs.marginBottom);
+		initialValues.put("paddingLeft", defs.marginLeft);
+		initialValues.put("paddingRight", defs.marginRight);
 		initialValues.put("dateModified", now);
 		initialValues.put("dateCreated", now);
 		initialValues.put("dateAccessed", now);
@@ -292,15 +292,15 @@ public final class NoteStore {
 		
 		if (bModified == true)
 			args.put("content", content);
-		args.put("pageTemplate", defs.scrollX);
-		args.put("font", defs.scrollY);
+		args.put("pageTemplate", defs.pageTemplate);
+		args.put("font", defs.typeFace);
 		args.put("fontSize", defs.fontSize);
 		args.put("textColor", defs.textColor);
-		args.put("lineSpacing", defs.paragraphSpacing);
-		args.put("paddingTop", defs.marginLeft);
-		args.put("paddingBottom", defs.marginTop);
-		args.put("paddingLeft", defs.marginRight);
-		args.put("paddingRight", defs.marginBottom);
+		args.put("lineSpacing", defs.lineSpacing);
+		args.put("paddingTop", defs.marginTop);
+		args.put("paddingBottom", defs.marginBottom);
+		args.put("paddingLeft", defs.marginLeft);
+		args.put("paddingRight", defs.marginRight);
 		if (bModified == true)
 			args.put("dateModified", now);
 

@@ -27,17 +27,17 @@ public class PageGallery extends Activity {
     for (int i = 0; i < 14; i++) {
       pageBitmaps[i] = Bitmap.createBitmap(190, 250, Bitmap.Config.RGB_565);
       canvas.setBitmap(pageBitmaps[i]);
-      canvas.drawColor(xWriterActivity.folderColors[i]);
-      paint.setColor(xWriterActivity.noteColors[i]);
-      if (xWriterActivity.showThumbFlags[i]) {
-        paint.setColor(xWriterActivity.noteColors[i]);
+      canvas.drawColor(xWriterActivity.pageColors[i]);
+      paint.setColor(xWriterActivity.lineColors[i]);
+      if (xWriterActivity.ruledLines[i]) {
+        paint.setColor(xWriterActivity.lineColors[i]);
         int y = 40;
         for (int j = 0; j < 18; j++) {
           canvas.drawRect(0, y, 190, y + 1, paint);
           y += 10;
         }
       }
-      if (xWriterActivity.highlightFlags[i]) {
+      if (xWriterActivity.marginLines[i]) {
         paint.setColor(0xffa00000);
         r.set(30, 0, 31, 250);
         canvas.drawRect(r, paint);

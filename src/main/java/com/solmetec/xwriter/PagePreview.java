@@ -61,10 +61,10 @@ public class PagePreview extends Activity {
     previewBitmap = Bitmap.createBitmap(width, height,
         Bitmap.Config.RGB_565);
     canvas.setBitmap(previewBitmap);
-    canvas.drawColor(xWriterActivity.folderColors[theTemplate]);
+    canvas.drawColor(xWriterActivity.pageColors[theTemplate]);
     previewDrawable = new BitmapDrawable(previewBitmap);
             
-    if (xWriterActivity.highlightFlags[theTemplate]) {
+    if (xWriterActivity.marginLines[theTemplate]) {
       Paint paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       Rect r = new Rect(0, 0, 0, 0);

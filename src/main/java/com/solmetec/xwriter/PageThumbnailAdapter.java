@@ -41,15 +41,15 @@ public final class PageThumbnailAdapter extends BaseAdapter {
     public final View getView(int pos, View convertView, ViewGroup parent) {
         View view = convertView;
         ThumbTextView thumb;
-        // Extra left padding when the template's highlightFlags entry is set.
-        int leftPadding = xWriterActivity.highlightFlags[this.preview.pageTemplate] ? 35 : 15;
+        // Extra left padding when the template's marginLines entry is set.
+        int leftPadding = xWriterActivity.marginLines[this.preview.pageTemplate] ? 35 : 15;
         if (view == null) {
             view = this.inflater.inflate(this.itemLayoutRes, null);
             // The size is set only on fresh views; recycled views keep it.
             view.setLayoutParams(new AbsListView.LayoutParams(this.preview.pageWidth, this.preview.pageHeight));
             thumb = (ThumbTextView) view.findViewById(R.id.preview);
             // The label is 1-based: position 0 shows "Page 1".
-            thumb.bind(xWriterActivity.showThumbFlags[this.preview.pageTemplate], xWriterActivity.noteColors[this.preview.pageTemplate], true, "Page " + Integer.toString(pos + 1));
+            thumb.bind(xWriterActivity.ruledLines[this.preview.pageTemplate], xWriterActivity.lineColors[this.preview.pageTemplate], true, "Page " + Integer.toString(pos + 1));
             thumb.setBackgroundDrawable(this.preview.previewDrawable);
             thumb.setTypeface(NoteActivity.typefaceFor(this.preview.typeFace));
             thumb.setTextColor(this.preview.textColor);
@@ -58,7 +58,7 @@ public final class PageThumbnailAdapter extends BaseAdapter {
         } else {
             // A recycled view may hold another page, so every per-page property is reapplied.
             thumb = (ThumbTextView) view.findViewById(R.id.preview);
-            thumb.bind(xWriterActivity.showThumbFlags[this.preview.pageTemplate], xWriterActivity.noteColors[this.preview.pageTemplate], true, "Page " + Integer.toString(pos + 1));
+            thumb.bind(xWriterActivity.ruledLines[this.preview.pageTemplate], xWriterActivity.lineColors[this.preview.pageTemplate], true, "Page " + Integer.toString(pos + 1));
             thumb.setBackgroundDrawable(this.preview.previewDrawable);
             thumb.setPadding(leftPadding, 24, 15, 24);
             thumb.setTypeface(NoteActivity.typefaceFor(this.preview.typeFace));

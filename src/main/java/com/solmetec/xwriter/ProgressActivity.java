@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.Layout;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ import java.util.concurrent.Semaphore;
  */
 public class ProgressActivity extends Activity {
 	// loads the given system font files for use in the PDF
-	final void loadFonts(List fontFiles) {
+	final void loadFonts(List<String> fontFiles) {
 		// fontList has no initializer here, so it must be assigned before this runs. A file that
 		// fails to open or read is skipped and the loop goes on with the rest.
 		int count = fontFiles.size();
@@ -47,7 +46,7 @@ public class ProgressActivity extends Activity {
 		byte[] fontBuffer;
 		BaseFont font;
 		for (int i = 0; i < count; i++) {
-			fontName = (String) fontFiles.get(i);
+			fontName = fontFiles.get(i);
 			fontFile = new File("/system/fonts" + File.separator + fontName);
 			try {
 				inputStream = new FileInputStream(fontFile);
@@ -57,10 +56,8 @@ public class ProgressActivity extends Activity {
 				inputStream.close();
 				font = BaseFont.createFont(fontName, "Identity-H", true, false,
 						fontBuffer, null);
-				Font document = new Font(font);
-				// The entry keeps the bare file name in outputPath, which buildFontSelection
-				// matches against.
-				fontList.add(new FontEntry(this, document, fontName));
+				// The entry keeps the bare file name, which buildFontSelection matches against.
+				fontList.add(new FontEntry(this, new Font(font), fontName));
 				inputStream.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -80,7 +77,7 @@ public class ProgressActivity extends Activity {
 	final PdfFontSelector buildFontSelection() {
 		int count = fontList.size();
 		String fontName;
-		FontEntry let = null;
+		FontEntry fontSans = null;
 		FontEntry fontSerif = null;
 		FontEntry fontMono = null;
 		FontEntry fontArial = null;
@@ -92,85 +89,85 @@ public class ProgressActivity extends Activity {
 		PdfFontSelector fontSelector = new PdfFontSelector();
 
 		for (int i = 0; i < count; i++) {
-			fontName = ((FontEntry) fontList.get(i)).outputPath;
+			fontName = fontList.get(i).fileName;
 			if (fontName.equalsIgnoreCase("droidsans.ttf")) {
-				let = (FontEntry) fontList.get(i);
+				fontSans = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("droidserif-regular.ttf")) {
-				fontSerif = (FontEntry) fontList.get(i);
+				fontSerif = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("droidsansmono.ttf")) {
-				fontMono = (FontEntry) fontList.get(i);
+				fontMono = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("arial.ttf")) {
-				fontArial = (FontEntry) fontList.get(i);
+				fontArial = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("courier.ttf")) {
-				fontCourier = (FontEntry) fontList.get(i);
+				fontCourier = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("times.ttf")) {
-				fontTimes = (FontEntry) fontList.get(i);
+				fontTimes = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("georgia.ttf")) {
-				fontGeorgia = (FontEntry) fontList.get(i);
+				fontGeorgia = fontList.get(i);
 			} else if (fontName.equalsIgnoreCase("verdana.ttf")) {
-				fontVerdana = (FontEntry) fontList.get(i);
+				fontVerdana = fontList.get(i);
 			}
 		}
 		// fontFamily 1 is mono and 2 is serif, while the fallback order puts serif before mono. An
 		// unknown value adds nothing here and falls through to the fallback.
 		switch (fontFamily) {
 		case 0:
-			if (let != null)
-				fontSelector.addFont(let.document);
+			if (fontSans != null)
+				fontSelector.addFont(fontSans.font);
 			break;
 		case 1:
 			if (fontMono != null)
-				fontSelector.addFont(fontMono.document);
+				fontSelector.addFont(fontMono.font);
 			break;
 		case 2:
 			if (fontSerif != null)
-				fontSelector.addFont(fontSerif.document);
+				fontSelector.addFont(fontSerif.font);
 			break;
 		case 3:
 			if (fontArial != null)
-				fontSelector.addFont(fontArial.document);
+				fontSelector.addFont(fontArial.font);
 			break;
 		case 4:
 			if (fontCourier != null)
-				fontSelector.addFont(fontCourier.document);
+				fontSelector.addFont(fontCourier.font);
 			break;
 		case 5:
 			if (fontTimes != null)
-				fontSelector.addFont(fontTimes.document);
+				fontSelector.addFont(fontTimes.font);
 			break;
 		case 6:
 			if (fontGeorgia != null)
-				fontSelector.addFont(fontGeorgia.document);
+				fontSelector.addFont(fontGeorgia.font);
 			break;
 		case 7:
 			if (fontVerdana != null)
-				fontSelector.addFont(fontVerdana.document);
+				fontSelector.addFont(fontVerdana.font);
 			break;
 		default:
 			break;
 		}
 		if (fontSelector.fontCount() <= 0) {
-			if (let != null)
-				fontSelector.addFont(let.document);
+			if (fontSans != null)
+				fontSelector.addFont(fontSans.font);
 			else if (fontSerif != null)
-				fontSelector.addFont(fontSerif.document);
+				fontSelector.addFont(fontSerif.font);
 			else if (fontMono != null)
-				fontSelector.addFont(fontMono.document);
+				fontSelector.addFont(fontMono.font);
 			else if (fontArial != null)
-				fontSelector.addFont(fontArial.document);
+				fontSelector.addFont(fontArial.font);
 			else if (fontCourier != null)
-				fontSelector.addFont(fontCourier.document);
+				fontSelector.addFont(fontCourier.font);
 			else if (fontTimes != null)
-				fontSelector.addFont(fontTimes.document);
+				fontSelector.addFont(fontTimes.font);
 			else if (fontGeorgia != null)
-				fontSelector.addFont(fontGeorgia.document);
+				fontSelector.addFont(fontGeorgia.font);
 			else if (fontVerdana != null)
-				fontSelector.addFont(fontVerdana.document);
+				fontSelector.addFont(fontVerdana.font);
 		}
 		// Only fonts outside the eight known names are appended here, so a known font never
 		// appears twice.
 		for (int i = 0; i < count; i++) {
-			fontName = ((FontEntry) fontList.get(i)).outputPath;
+			fontName = fontList.get(i).fileName;
 			if (!(fontName.equalsIgnoreCase("droidsans.ttf")
 					|| fontName.equalsIgnoreCase("droidserif-regular.ttf")
 					|| fontName.equalsIgnoreCase("droidsansmono.ttf")
@@ -179,7 +176,7 @@ public class ProgressActivity extends Activity {
 					|| fontName.equalsIgnoreCase("times.ttf")
 					|| fontName.equalsIgnoreCase("georgia.ttf") || fontName
 						.equalsIgnoreCase("verdana.ttf")))
-				fontSelector.addFont(((FontEntry) fontList.get(i)).document);
+				fontSelector.addFont(fontList.get(i).font);
 		}
 		return fontSelector;
 	}
@@ -258,7 +255,7 @@ public class ProgressActivity extends Activity {
 	}
 
 	// contains the list of fonts loaded for the PDF
-	List fontList;
+	List<FontEntry> fontList;
 
 	ProgressDialog cancelDialog;
 	TextView statusText;
@@ -279,11 +276,8 @@ public class ProgressActivity extends Activity {
 	boolean useTextColor;
 	boolean useBackColor;
 	int fontFamily = 0;
-	/**
-	 * Stored as the ordinal of Layout.Alignment, not as the enum.
-	 */
-	int paragraphAlign = Layout.Alignment.ALIGN_NORMAL.ordinal();
-	int lineSpacing = 18;
+	int pageTemplate = 0;
+	int noteFontSize = 18;
 	int textColor = Color.BLACK;
 	int fontSize = 10;
 
@@ -291,8 +285,8 @@ public class ProgressActivity extends Activity {
 	String ownerPassword;
 
 	// generates a list of fonts used on the system
-	static List listSystemFonts() {
-		List fontList = new ArrayList();
+	static List<String> listSystemFonts() {
+		List<String> fontList = new ArrayList<String>();
 		try {
 			File fontDir = new File("/system/fonts");
 			if (!fontDir.exists() || !fontDir.isDirectory()) {
@@ -346,7 +340,7 @@ public class ProgressActivity extends Activity {
 	}
 
 	/**
-	 * Reads cursor columns 3 (text), 5 (alignment), 6 (font family), 7 (line spacing) and 8
+	 * Reads cursor columns 3 (text), 5 (page template), 6 (font family), 7 (font size) and 8
 	 * (colour). Returns false for a null cursor or for text that is empty after trimming, e.g. "
 	 * \n\n". The text is appended to the field, so a second call would concatenate.
 	 */
@@ -357,8 +351,8 @@ public class ProgressActivity extends Activity {
 			text.append(note.getString(3));
 
 			fontFamily = note.getInt(6);
-			paragraphAlign = note.getInt(5);
-			lineSpacing = note.getInt(7);
+			pageTemplate = note.getInt(5);
+			noteFontSize = note.getInt(7);
 			textColor = note.getInt(8);
 
 			// strip trailing newlines and spaces

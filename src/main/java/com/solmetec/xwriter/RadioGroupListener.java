@@ -12,30 +12,30 @@ final class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         if (group.getId() == R.id.rgfont) {
-            int fs = activity.pageStyle.scrollY;
+            int fs = activity.pageStyle.typeFace;
 
             if (checkedId == R.id.rfont1) {
-                activity.pageStyle.scrollY = 0;
+                activity.pageStyle.typeFace = 0;
             } else if (checkedId == R.id.rfont2) {
-                activity.pageStyle.scrollY = 1;
+                activity.pageStyle.typeFace = 1;
             } else if (checkedId == R.id.rfont3) {
-                activity.pageStyle.scrollY = 2;
+                activity.pageStyle.typeFace = 2;
             } else if (checkedId == R.id.arial) {
-                activity.pageStyle.scrollY = 3;
+                activity.pageStyle.typeFace = 3;
             } else if (checkedId == R.id.courier) {
-                activity.pageStyle.scrollY = 4;
+                activity.pageStyle.typeFace = 4;
             } else if (checkedId == R.id.times) {
-                activity.pageStyle.scrollY = 5;
+                activity.pageStyle.typeFace = 5;
             } else if (checkedId == R.id.georgia) {
-                activity.pageStyle.scrollY = 6;
+                activity.pageStyle.typeFace = 6;
             } else if (checkedId == R.id.verdana) {
-                activity.pageStyle.scrollY = 7;
+                activity.pageStyle.typeFace = 7;
             }
 
-            if (fs != activity.pageStyle.scrollY) {
+            if (fs != activity.pageStyle.typeFace) {
                 activity.markSettingsChanged();
 
-                activity.setTypeface();
+                activity.markTypefaceChanged();
                 activity.currentPage().updateTypeface();
             }
         } else if (group.getId() == R.id.rgCapitalize) {

@@ -24,7 +24,7 @@ final class RenameFolderListener implements DialogInterface.OnClickListener {
       else if (name.length() > 60) {
          activity.showIconToast(R.drawable.gd_action_bar_add, R.string.folder_name_too_long);
       } else {
-         String newName = ((xWriterApplication)activity.getApplication()).dataStore.getCurrentPath() + name + "/";
+         String newName = ((xWriterApplication)activity.getApplication()).pathStack.getCurrentPath() + name + "/";
          if (xWriterActivity.database.folderExists(newName))
             activity.showIconToast(R.drawable.gd_action_bar_add, R.string.folder_name_already_exists);
          else {

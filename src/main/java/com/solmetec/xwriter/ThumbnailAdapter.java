@@ -84,7 +84,7 @@ public final class ThumbnailAdapter extends BaseAdapter
 	          thumbTextView.setBackgroundResource(R.drawable.thumb_lock);
 	          thumbTextView.setText("");
 	      } else {
-	          thumbTextView.bind(xWriterActivity.showThumbFlags[n.paperIndex], xWriterActivity.noteColors[n.paperIndex],false,Integer.toString(n.pageCount) + " " + activity.getResources().getString(R.string.pages));
+	          thumbTextView.bind(xWriterActivity.ruledLines[n.paperIndex], xWriterActivity.lineColors[n.paperIndex],false,Integer.toString(n.pageCount) + " " + activity.getResources().getString(R.string.pages));
 	          thumbTextView.setBackgroundResource(activity.bookIcons[n.paperIndex]);
 	          thumbTextView.setTypeface(NoteActivity.typefaceFor(n.fontIndex));
 	          thumbTextView.setTextColor(n.textColor);

@@ -27,7 +27,7 @@ final class UndoHistory {
     }
     
     // The newest done edit, to undo; null if none
-    final TextEditRecord getRecord() {
+    final TextEditRecord undo() {
         if (done.isEmpty()) return null;
         TextEditRecord record = done.remove(done.size()-1);
         undone.add(record);
@@ -35,7 +35,7 @@ final class UndoHistory {
     }
     
     // The newest undone edit, to redo; null if none
-    final TextEditRecord getDoneRecord() {
+    final TextEditRecord redo() {
         if (undone.isEmpty()) return null;
         TextEditRecord record = undone.remove(undone.size()-1);
         done.add(record);

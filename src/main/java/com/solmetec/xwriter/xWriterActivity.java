@@ -59,11 +59,11 @@ public class xWriterActivity extends Activity {
 	String pdfPath;
 	String txtPath;
 	String tempPath;
-	String exportPath;
+	String notePassword;
 
 	TextView directoryView;
 	/**
-	 * stripPathPrefix depends on this pattern: the first 11 characters must be the day part
+	 * shortenDate depends on this pattern: the first 11 characters must be the day part
 	 * "yyyy-MM-dd " and the first 4 the year.
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm");
@@ -75,14 +75,14 @@ public class xWriterActivity extends Activity {
 	ItemDialog folderMenu = null;
 	int viewMode = 0;
 	public static NoteStore database = null;
-	public static final int[] noteColors = { -7895161, -7352119, -4343165,
+	public static final int[] lineColors = { -7895161, -7352119, -4343165,
 			-7352160, -4343165, -4545944, -2582718, -9064278, 0, 0, 0, 0, 0, 0 };
 	
 
-	public static final boolean[] showThumbFlags = { true, true, true, true, true,
+	public static final boolean[] ruledLines = { true, true, true, true, true,
 			true, true, true, false, false, false, false, false, false, false };
 
-	public static final boolean[] highlightFlags = { false, true, false, true, false,
+	public static final boolean[] marginLines = { false, true, false, true, false,
 			false, false, false, false, false, false, false, false, false };
 
 	Integer[] bookIcons = { R.drawable.book1, R.drawable.book2,
@@ -103,7 +103,7 @@ public class xWriterActivity extends Activity {
 			R.drawable.icon_folder7, R.drawable.icon_folder8,
 			R.drawable.icon_folder9 };
 
-	public static final int[] folderColors = { -986896, -986896, -530556, -530556,
+	public static final int[] pageColors = { -986896, -986896, -530556, -530556,
 		-2599, -1055802, -534611, -3745834, -986896, -530556,
 		-2599, -1055802, -534611, -3745834 };
 
@@ -113,7 +113,7 @@ public class xWriterActivity extends Activity {
 	 * drops "yyyy-" and keeps "MM-dd a hh:mm". Otherwise it keeps only the date "yyyy-MM-dd ". The
 	 * reference must be at least 11 characters long.
 	 */
-	static final String stripPathPrefix(String refPathName, String fullPathName) {
+	static final String shortenDate(String refPathName, String fullPathName) {
 		String truncStr = null;
 		if (fullPathName.contains(refPathName.substring(0, 11)))
 			truncStr = fullPathName.substring(11);
@@ -424,7 +424,7 @@ public class xWriterActivity extends Activity {
 			
 			// The search is limited to the current path through the folder filter, which must be
 			// set before searchNotes runs.
-			String strPath = ((xWriterApplication) getApplication()).dataStore.getCurrentPath();		
+			String strPath = ((xWriterApplication) getApplication()).pathStack.getCurrentPath();		
 			database.setFolderFilter(strPath);
 			
 			String query = getIntent().getStringExtra(SearchManager.QUERY);
@@ -435,7 +435,7 @@ public class xWriterActivity extends Activity {
 		} else {
 			folders.clear();
 			notes.clear();
-			String strPath = ((xWriterApplication) getApplication()).dataStore
+			String strPath = ((xWriterApplication) getApplication()).pathStack
 					.getCurrentPath();
 			Cursor folderCursor = database.queryFoldersSorted(sortOrder,
 					strPath);
@@ -626,7 +626,7 @@ public class xWriterActivity extends Activity {
 		}
 	}
 
-	final void promptPasswordForMerge(int targetPosition) {
+	final void promptPasswordForOpen(int targetPosition) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.password,
 				(ViewGroup) findViewById(R.id.layout_root));
@@ -767,7 +767,7 @@ public class xWriterActivity extends Activity {
 				.currentTimeMillis());
 		// The accessed time is shortened relative to the current time: time only for today, month
 		// and day for this year, and the date otherwise.
-		info += stripPathPrefix(dateNow, formatAccessed) + "\n";
+		info += shortenDate(dateNow, formatAccessed) + "\n";
 
 		builder.setTitle(mCurrentNote.title);
 		builder.setMessage(info);
@@ -909,9 +909,9 @@ public class xWriterActivity extends Activity {
 			pendingMove = -1;
 			showTextToast(this.getResources().getString(R.string.merge_move_cancelled));
 		} else if (!isSearchIntent()
-				&& ((xWriterApplication) getApplication()).dataStore
+				&& ((xWriterApplication) getApplication()).pathStack
 						.getParentPath() != null) {
-			directoryView.setText(((xWriterApplication) getApplication()).dataStore
+			directoryView.setText(((xWriterApplication) getApplication()).pathStack
 					.getCurrentPath());
 			reloadItems();
 			refreshAdapter();
@@ -1082,13 +1082,13 @@ public class xWriterActivity extends Activity {
 		setSortTab(sortOrder);
 		
 		directoryView = (TextView) findViewById(R.id.directory);
-		directoryView.setText(((xWriterApplication) getApplication()).dataStore
+		directoryView.setText(((xWriterApplication) getApplication()).pathStack
 				.getCurrentPath());
 		
 		if (isSearchIntent())
 		{
 			String query = getIntent().getStringExtra(SearchManager.QUERY);
-			String strPath = ((xWriterApplication) getApplication()).dataStore.getCurrentPath();		
+			String strPath = ((xWriterApplication) getApplication()).pathStack.getCurrentPath();		
 			strPath = query + " - " + getResources().getString(R.string.search_result) + strPath;
 			directoryView.setText(strPath);
 			
@@ -1230,7 +1230,7 @@ public class xWriterActivity extends Activity {
 		if (isSearchIntent())
 			return false;
 		else {
-			String strPath = ((xWriterApplication) getApplication()).dataStore
+			String strPath = ((xWriterApplication) getApplication()).pathStack
 					.getCurrentPath();
 			database.setFolderFilter(strPath);
 			return super.onSearchRequested();

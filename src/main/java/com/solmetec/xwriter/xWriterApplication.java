@@ -6,26 +6,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class xWriterApplication extends Application {
-    public PathStack dataStore;
-    public List pendingTasks;
+    public PathStack pathStack;
+    public List<PageAction> pendingTasks;
 
     final void clearPending() {
         pendingTasks.clear();
     }
 
-    final void enqueue(int action) {
-        pendingTasks.add(new PageAction(this, action));
+    final void enqueue(int page) {
+        pendingTasks.add(new PageAction(this, page));
     }
 
-    final void enqueueWithArgs(int action, int cursorPosition, int pageIndex) {
-        pendingTasks.add(new PageAction(this, action, cursorPosition, pageIndex));
+    final void enqueueWithArgs(int action, int fromPage, int toPage) {
+        pendingTasks.add(new PageAction(this, action, fromPage, toPage));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        dataStore = new PathStack(this);
-        pendingTasks = new ArrayList();
+        pathStack = new PathStack(this);
+        pendingTasks = new ArrayList<PageAction>();
     }
 }

@@ -131,7 +131,7 @@ public class ExportMenuTest {
 		String content = new String(reader.getPageContent(1), "ISO-8859-1");
 		Matcher fill = Pattern.compile("([\\d.]+) ([\\d.]+) ([\\d.]+) rg\\s+0 0 595 842 re\\s+f").matcher(content);
 		assertTrue(content, fill.find());
-		assertEquals(xWriterActivity.folderColors[2], Color.rgb(Math.round(Float.parseFloat(fill.group(1)) * 255),
+		assertEquals(xWriterActivity.pageColors[2], Color.rgb(Math.round(Float.parseFloat(fill.group(1)) * 255),
 				Math.round(Float.parseFloat(fill.group(2)) * 255), Math.round(Float.parseFloat(fill.group(3)) * 255)));
 		assertFalse(content, content.substring(0, fill.start()).contains(" gs"));
 		PdfTextExtractor extractor = new PdfTextExtractor(reader);

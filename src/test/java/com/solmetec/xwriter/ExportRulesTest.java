@@ -78,8 +78,8 @@ public class ExportRulesTest {
 		assertEquals("DejaVuSerif", firstFont(activity.buildFontSelection()));
 
 		// without the mono fonts and droidsans, mono falls back to serif (droidsans, serif, mono, ...)
-		for (Iterator it = activity.fontList.iterator(); it.hasNext();) {
-			String name = ((FontEntry) it.next()).outputPath;
+		for (Iterator<FontEntry> it = activity.fontList.iterator(); it.hasNext();) {
+			String name = it.next().fileName;
 			if (name.equals("droidsans.ttf") || name.equals("droidsansmono.ttf") || name.equals("courier.ttf"))
 				it.remove();
 		}

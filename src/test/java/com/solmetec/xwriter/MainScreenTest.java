@@ -273,8 +273,8 @@ public class MainScreenTest {
 	@Test
 	public void stripPathPrefixKeepsTheTimeTodayMonthAndDayThisYearElseTheDate() {
 		String now = "2024-05-06 PM 03:04";
-		assertEquals("AM 09:10", xWriterActivity.stripPathPrefix(now, "2024-05-06 AM 09:10"));
-		assertEquals("01-02 PM 01:00", xWriterActivity.stripPathPrefix(now, "2024-01-02 PM 01:00"));
-		assertEquals("2023-12-31 ", xWriterActivity.stripPathPrefix(now, "2023-12-31 PM 11:59"));
+		assertEquals("AM 09:10", xWriterActivity.shortenDate(now, "2024-05-06 AM 09:10"));
+		assertEquals("01-02 PM 01:00", xWriterActivity.shortenDate(now, "2024-01-02 PM 01:00"));
+		assertEquals("2023-12-31 ", xWriterActivity.shortenDate(now, "2023-12-31 PM 11:59"));
 	}
 }

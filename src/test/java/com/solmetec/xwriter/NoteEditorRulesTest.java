@@ -26,18 +26,18 @@ public class NoteEditorRulesTest {
 		history.add(first);
 		history.add(second);
 
-		assertSame(second, history.getRecord());
-		assertSame(first, history.getRecord());
-		assertNull(history.getRecord());
-		assertSame(first, history.getDoneRecord());
-		assertSame(second, history.getDoneRecord());
-		assertNull(history.getDoneRecord());
+		assertSame(second, history.undo());
+		assertSame(first, history.undo());
+		assertNull(history.undo());
+		assertSame(first, history.redo());
+		assertSame(second, history.redo());
+		assertNull(history.redo());
 
-		assertSame(second, history.getRecord());
+		assertSame(second, history.undo());
 		history.add(new TextEditRecord(null, 1, "", "c"));
-		assertNull(history.getDoneRecord());
+		assertNull(history.redo());
 		history.reset();
-		assertNull(history.getRecord());
+		assertNull(history.undo());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class NoteEditorTest {
 		assertEquals("one", page.getText().toString());
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, a.getResources().getDisplayMetrics()), page.getTextSize(), 0.01);
 		assertEquals(0xFF0000FF, page.getCurrentTextColor());
-		assertEquals(xWriterActivity.folderColors[3], ((ColorDrawable) page.getBackground()).getColor());
+		assertEquals(xWriterActivity.pageColors[3], ((ColorDrawable) page.getBackground()).getColor());
 		assertTrue(Long.parseLong(column(id, "dateAccessed")) > accessed);
 	}
 
@@ -391,7 +391,7 @@ public class NoteEditorTest {
 		PageGallery g = Robolectric.buildActivity(PageGallery.class, request).setup().get();
 		((Gallery) g.findViewById(R.id.gallery)).performItemClick(null, 5, 5);
 		shadowOf(a).receiveResult(request, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
-		assertEquals(xWriterActivity.folderColors[5], ((ColorDrawable) a.currentPage().getBackground()).getColor());
+		assertEquals(xWriterActivity.pageColors[5], ((ColorDrawable) a.currentPage().getBackground()).getColor());
 
 		menu(a, 1); // text colour: the second colour of the palette
 		ColorPaletteView palette = (ColorPaletteView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
