@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.TypedValue;
@@ -79,14 +80,14 @@ final class ColorPaletteView extends View {
             this.originX = this.gap * 2;
             this.cancelHeight = (int) (((float) this.cellHeight) * 1.5f);
         }
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
         this.fillPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStrokeWidth(1.0f);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.textPaint = new Paint();
@@ -98,10 +99,10 @@ final class ColorPaletteView extends View {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so values scale with display density.
+     * Values scale with display density.
      */
     private int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, (float) dp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -110,7 +111,7 @@ final class ColorPaletteView extends View {
         // Cells start at top 0 and advance by cellWidth + gap across and cellHeight + gap down.
         // onTouchEvent walks the same geometry, so the two must stay in sync.
         RectF rect = new RectF((float) this.originX, 0.0f, (float) (this.cellWidth + this.originX), (float) this.cellHeight);
-        this.strokePaint.setColor(-1);
+        this.strokePaint.setColor(Color.WHITE);
         for (i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.columns; j++) {
                 this.fillPaint.setColor(this.palette[(this.columns * i) + j]);
@@ -129,9 +130,9 @@ final class ColorPaletteView extends View {
         // The cancel bar sits topMargin below the last row and spans the full grid width.
         rect.top = (float) ((this.cellHeight * this.rowCount) + ((this.rowCount - 1) * this.gap) + this.topMargin);
         rect.bottom = rect.top + ((float) this.cancelHeight);
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         canvas.drawRoundRect(rect, 5.0f, 5.0f, this.fillPaint);
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         canvas.drawRoundRect(rect, 5.0f, 5.0f, this.strokePaint);
         this.textPaint.setColor(TextColorDialog.selectedColor);
         // The label uses the selected color as a preview; +15 shifts the baseline down by half the
@@ -142,10 +143,9 @@ final class ColorPaletteView extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         int position = -1;
-        // Action 0 is ACTION_DOWN. Only a press is hit-tested, and every event returns true so
-        // later events still arrive.
+        // Only a press is hit-tested, and every event returns true so later events still arrive.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
                 RectF rect = new RectF((float) this.originX, 0.0f, (float) (this.cellWidth + this.originX), (float) this.cellHeight);
@@ -175,13 +175,13 @@ final class ColorPaletteView extends View {
                     rect.bottom = rect.top + ((float) this.cancelHeight);
                     if (rect.contains(x, y)) {
                         found = true;
-                        position = 100;
+                        position = this.cancelCode;
                     }
                 }
                 if (!found) {
                     return true;
                 }
-                if (position == 100) {
+                if (position == this.cancelCode) {
                     // Cancel reports the current color with true, which closes the dialog.
                     this.listener.onColorSelected(TextColorDialog.selectedColor, true);
                     return true;

@@ -1,6 +1,7 @@
 package com.solmetec.xwriter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,22 +59,22 @@ public final class FileListAdapter extends BaseAdapter {
             convertView.setLayoutParams(lp);
             
             TextView textTitle = (TextView)convertView.findViewById(R.id.title);
-            textTitle.setTextColor(activity.selectedIndex == position ? -65536 : -1);
+            textTitle.setTextColor(activity.selectedIndex == position ? Color.RED : Color.WHITE);
             textTitle.setText(fe.title);
             textTitle.setCompoundDrawablePadding(6);
             textTitle.setCompoundDrawablesWithIntrinsicBounds(activity.pdfIcon, null, null, null);
             TextView textDate = (TextView)convertView.findViewById(R.id.date);
             // This is the same selection test as the title, written the other way round, so both
             // texts share one color.
-            textDate.setTextColor(activity.selectedIndex != position ? -1 : -65536);
+            textDate.setTextColor(activity.selectedIndex != position ? Color.WHITE : Color.RED);
             textDate.setText(fe.getDisplayDate());
         } else {
             FileEntry fe = (FileEntry) activity.pdfFiles.get(position);
             TextView textTitle = (TextView)convertView.findViewById(R.id.title); 
-            textTitle.setTextColor(activity.selectedIndex == position ? -65536 : -1);
+            textTitle.setTextColor(activity.selectedIndex == position ? Color.RED : Color.WHITE);
             textTitle.setText(fe.title);
             TextView textDate = (TextView)convertView.findViewById(R.id.date);
-            textDate.setTextColor(activity.selectedIndex != position ? -1 : -65536);
+            textDate.setTextColor(activity.selectedIndex != position ? Color.WHITE : Color.RED);
             textDate.setText(fe.getDisplayDate());
         }
 

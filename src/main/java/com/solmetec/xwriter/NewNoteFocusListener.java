@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 final class NewNoteFocusListener implements View.OnFocusChangeListener {
    final xWriterActivity activity;
@@ -16,7 +17,7 @@ final class NewNoteFocusListener implements View.OnFocusChangeListener {
    @Override
    public final void onFocusChange(View arg0, boolean hasfocus) {
       if (hasfocus)
-         dialog.getWindow().setSoftInputMode(5);
+         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
    }
 
 }

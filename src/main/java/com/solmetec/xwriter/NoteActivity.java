@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -148,7 +150,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         layout = inflater.inflate(R.layout.toast_rearrange,(ViewGroup) findViewById(R.id.toast_layout_root));
         ImageView image = (ImageView) layout.findViewById(R.id.image);
         Drawable drawable = getResources().getDrawable(iconId).mutate();
-        drawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         image.setImageDrawable(drawable);
         TextView text = (TextView) layout.findViewById(R.id.text);
         text.setText(getResources().getString(stringId));
@@ -210,7 +212,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         }
         if (drawable != null) {
             if (tag) 
-                drawable.setColorFilter(0xFFFF0000,  PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(Color.RED,  PorterDuff.Mode.MULTIPLY);
             else
                 drawable.setColorFilter(null);
         }
@@ -497,13 +499,13 @@ public class NoteActivity extends Activity implements ColorPickListener {
             case 0:
                 activity.capitalizeRadioGroup.check(R.id.capManual);
                 break;
-            case 4096:
+            case InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS:
                 activity.capitalizeRadioGroup.check(R.id.capAll);
                 break;
-            case 8192:
+            case InputType.TYPE_TEXT_FLAG_CAP_WORDS:
                 activity.capitalizeRadioGroup.check(R.id.capWord);
                 break;
-            case 16384:
+            case InputType.TYPE_TEXT_FLAG_CAP_SENTENCES:
                 activity.capitalizeRadioGroup.check(R.id.capSentence);
                 break;
             default:
@@ -604,7 +606,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         layout = inflater.inflate(R.layout.toast_rearrange,(ViewGroup) findViewById(R.id.toast_layout_root));
         ImageView image = (ImageView) layout.findViewById(R.id.image);
         Drawable drawable = getResources().getDrawable(R.drawable.menu_word).mutate();
-        drawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         image.setImageDrawable(drawable);
         TextView text = (TextView) layout.findViewById(R.id.text);
         text.setText(message);
@@ -1143,7 +1145,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         handleWidth = middleHandle.getIntrinsicWidth();
         handleHeight = middleHandle.getIntrinsicHeight();
         
-        textPaint.setColor(0xFF000000);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(16*scaledDensity);
         
         linePaint.setStyle(Paint.Style.FILL);

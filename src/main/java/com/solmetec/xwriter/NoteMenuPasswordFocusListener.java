@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 final class NoteMenuPasswordFocusListener implements View.OnFocusChangeListener
 {
@@ -18,6 +19,6 @@ final class NoteMenuPasswordFocusListener implements View.OnFocusChangeListener
 	public final void onFocusChange(View v, boolean hasFocus)
 	{
 		if (hasFocus)
-			this.dialog.getWindow().setSoftInputMode(5);
+			this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,8 +50,7 @@ final class PagePreviewItemClickListener implements AdapterView.OnItemClickListe
         } else {
             Intent result = new Intent();
             result.putExtra("RESULT_PAGE_SEL", pos);
-            // -1 is RESULT_OK.
-            this.preview.setResult(-1, result);
+            this.preview.setResult(Activity.RESULT_OK, result);
             this.preview.finish();
         }
     }

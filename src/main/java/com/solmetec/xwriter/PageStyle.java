@@ -1,5 +1,7 @@
 package com.solmetec.xwriter;
 
+import android.graphics.Color;
+
 public final class PageStyle
 {
 	public int pageTemplate = 0;
@@ -8,7 +10,7 @@ public final class PageStyle
 
 	public int fontSize = 22;
 
-	public int textColor = -16777216;
+	public int textColor = Color.BLACK;
 
 	public int lineSpacing = 5;
 

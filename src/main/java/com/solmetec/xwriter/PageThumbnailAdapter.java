@@ -16,7 +16,7 @@ public final class PageThumbnailAdapter extends BaseAdapter {
     public PageThumbnailAdapter(PagePreview preview, Context context) {
         this.itemLayoutRes = R.layout.preview_item;
         this.preview = preview;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -29,12 +29,12 @@ public final class PageThumbnailAdapter extends BaseAdapter {
      */
     @Override
     public final Object getItem(int pos) {
-        return Integer.valueOf(pos);
+        return pos;
     }
 
     @Override
     public final long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.text.InputType;
 import android.widget.RadioGroup;
 
 final class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
@@ -41,15 +42,14 @@ final class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
         } else if (group.getId() == R.id.rgCapitalize) {
             int cm = activity.capitalizeMode;
 
-            // values are the InputType.TYPE_TEXT_FLAG_CAP_* flags
             if (checkedId == R.id.capManual) {
                 activity.capitalizeMode = 0;
             } else if (checkedId == R.id.capAll) {
-                activity.capitalizeMode = 4096;
+                activity.capitalizeMode = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             } else if (checkedId == R.id.capSentence) {
-                activity.capitalizeMode = 16384;
+                activity.capitalizeMode = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             } else if (checkedId == R.id.capWord) {
-                activity.capitalizeMode = 8192;
+                activity.capitalizeMode = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             }
 
             if (cm != activity.capitalizeMode) {

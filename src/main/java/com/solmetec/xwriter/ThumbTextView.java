@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class ThumbTextView extends TextView
     super(context, attrs);
 		linePaint.setStyle(Paint.Style.FILL);
 		textPaint.setTextSize(12);
-    textPaint.setColor(0xff000000);
+    textPaint.setColor(Color.BLACK);
   }
 
   public ThumbTextView(Context context, AttributeSet attrs, int defStyle) 
@@ -33,7 +34,7 @@ public class ThumbTextView extends TextView
     super(context, attrs, defStyle);
 		linePaint.setStyle(Paint.Style.FILL);
     textPaint.setTextSize(14);
-    textPaint.setColor(0xff000000);
+    textPaint.setColor(Color.BLACK);
   }
   
 	final void hide()

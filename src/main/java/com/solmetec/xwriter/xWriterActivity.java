@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -393,7 +394,7 @@ public class xWriterActivity extends Activity {
 		// other users of the resource.
 		Drawable mergeIcon = this.getResources().getDrawable(R.drawable.merge)
 				.mutate();
-		mergeIcon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+		mergeIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		image.setImageDrawable(mergeIcon);
 
 		TextView text = (TextView) layout.findViewById(R.id.text);
@@ -491,7 +492,7 @@ public class xWriterActivity extends Activity {
 		ImageView image = (ImageView) layout.findViewById(R.id.image);
 		Drawable mergeIcon = this.getResources().getDrawable(drawableSrc)
 				.mutate();
-		mergeIcon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+		mergeIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		image.setImageDrawable(mergeIcon);
 
 		TextView text = (TextView) layout.findViewById(R.id.text);
