@@ -75,7 +75,7 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
   
   GridView gridView;
   BaseAdapter adapter;
-  List pdfFiles = new ArrayList();
+  List<FileEntry> pdfFiles = new ArrayList<FileEntry>();
   String folderPath;
   int selectedIndex = -1;
   
@@ -105,7 +105,7 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
     if (position == selectedIndex) {
       try {
         Uri path = Uri.parse("file://" + folderPath + File.separator
-            + ((FileEntry)pdfFiles.get(position)).name);
+            + pdfFiles.get(position).name);
       
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(path, "application/pdf");
@@ -161,12 +161,12 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
   }
   
   final void sortFiles() {
-    FileTitleComparator comparator1 = new FileTitleComparator(this);
-    FileDateComparator comparator2 = new FileDateComparator(this);
+    FileTitleComparator titleComparator = new FileTitleComparator(this);
+    FileDateComparator dateComparator = new FileDateComparator(this);
     if (orderBy == 1) {
-      Collections.sort(pdfFiles, comparator1);
+      Collections.sort(pdfFiles, titleComparator);
     } else {
-      Collections.sort(pdfFiles, comparator2);
+      Collections.sort(pdfFiles, dateComparator);
     }
   }
   
@@ -221,14 +221,14 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
       if (selectedIndex < 0) {
         showIconToast(R.drawable.gd_action_bar_export, R.string.select_item_to_export);
       } else {
-        String path = folderPath + File.separator + ((FileEntry)pdfFiles.get(selectedIndex)).name;
+        String path = folderPath + File.separator + pdfFiles.get(selectedIndex).name;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         String recipient = settings.getString("email_recipient", "");
-        String sbject = new String("pdf");
+        String subject = "pdf";
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
         emailIntent.setType("application/*");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipient});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, sbject);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(emailIntent, 
@@ -241,7 +241,7 @@ public class BrowserActivity extends Activity implements OnItemClickListener {
         int i = selectedIndex;
 
         String path = folderPath + File.separator + 
-            ((FileEntry)pdfFiles.get(i)).name;
+            pdfFiles.get(i).name;
         File file = new File(path);
         if (file.exists()) {
           file.delete();

@@ -71,14 +71,14 @@ final class ColorPaletteView extends View {
         int gridWidth = (this.gap * 9) + (this.cellWidth * 10) + (this.originX * 2);
         if (TextColorDialog.maxWidth < gridWidth) {
             // 可用宽度不足时按最大宽度缩小格子
-            float slotWidth = ((float) TextColorDialog.maxWidth) * 0.9f / 10.0f;
+            float slotWidth = TextColorDialog.maxWidth * 0.9f / 10.0f;
             int cell = (int) (0.85f * slotWidth);
             this.cellHeight = cell;
             this.cellWidth = cell;
             this.gap = (int) (slotWidth * 0.15f);
             this.topMargin = this.gap * 2;
             this.originX = this.gap * 2;
-            this.cancelHeight = (int) (((float) this.cellHeight) * 1.5f);
+            this.cancelHeight = (int) (this.cellHeight * 1.5f);
         }
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -110,26 +110,26 @@ final class ColorPaletteView extends View {
         int i;
         // Cells start at top 0 and advance by cellWidth + gap across and cellHeight + gap down.
         // onTouchEvent walks the same geometry, so the two must stay in sync.
-        RectF rect = new RectF((float) this.originX, 0.0f, (float) (this.cellWidth + this.originX), (float) this.cellHeight);
+        RectF rect = new RectF(this.originX, 0.0f, (this.cellWidth + this.originX), this.cellHeight);
         this.strokePaint.setColor(Color.WHITE);
         for (i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.columns; j++) {
                 this.fillPaint.setColor(this.palette[(this.columns * i) + j]);
                 canvas.drawRoundRect(rect, 5.0f, 5.0f, this.fillPaint);
                 canvas.drawRoundRect(rect, 5.0f, 5.0f, this.strokePaint);
-                rect.left += (float) (this.cellWidth + this.gap);
-                rect.right = rect.left + ((float) this.cellWidth);
+                rect.left += (this.cellWidth + this.gap);
+                rect.right = rect.left + this.cellWidth;
             }
-            rect.left = (float) this.originX;
-            rect.right = rect.left + ((float) this.cellWidth);
-            rect.top = rect.bottom + ((float) this.gap);
-            rect.bottom = rect.top + ((float) this.cellHeight);
+            rect.left = this.originX;
+            rect.right = rect.left + this.cellWidth;
+            rect.top = rect.bottom + this.gap;
+            rect.bottom = rect.top + this.cellHeight;
         }
-        rect.left = (float) this.originX;
-        rect.right = (float) ((this.originX + (this.cellWidth * this.columns)) + ((this.columns - 1) * this.gap));
+        rect.left = this.originX;
+        rect.right = ((this.originX + (this.cellWidth * this.columns)) + ((this.columns - 1) * this.gap));
         // The cancel bar sits topMargin below the last row and spans the full grid width.
-        rect.top = (float) ((this.cellHeight * this.rowCount) + ((this.rowCount - 1) * this.gap) + this.topMargin);
-        rect.bottom = rect.top + ((float) this.cancelHeight);
+        rect.top = ((this.cellHeight * this.rowCount) + ((this.rowCount - 1) * this.gap) + this.topMargin);
+        rect.bottom = rect.top + this.cancelHeight;
         this.fillPaint.setColor(Color.WHITE);
         canvas.drawRoundRect(rect, 5.0f, 5.0f, this.fillPaint);
         this.strokePaint.setColor(Color.BLACK);
@@ -148,7 +148,7 @@ final class ColorPaletteView extends View {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
-                RectF rect = new RectF((float) this.originX, 0.0f, (float) (this.cellWidth + this.originX), (float) this.cellHeight);
+                RectF rect = new RectF(this.originX, 0.0f, (this.cellWidth + this.originX), this.cellHeight);
                 boolean found = false;
                 for (int i = 0; i < this.rowCount && !found; i++) {
                     for (int j = 0; j < this.columns; j++) {
@@ -160,19 +160,19 @@ final class ColorPaletteView extends View {
                             position = (this.columns * (i + 1)) + j;
                             break;
                         }
-                        rect.left += (float) (this.cellWidth + this.gap);
-                        rect.right = rect.left + ((float) this.cellWidth);
+                        rect.left += (this.cellWidth + this.gap);
+                        rect.right = rect.left + this.cellWidth;
                     }
-                    rect.left = (float) this.originX;
-                    rect.right = rect.left + ((float) this.cellWidth);
-                    rect.top = rect.bottom + ((float) this.gap);
-                    rect.bottom = rect.top + ((float) this.cellHeight);
+                    rect.left = this.originX;
+                    rect.right = rect.left + this.cellWidth;
+                    rect.top = rect.bottom + this.gap;
+                    rect.bottom = rect.top + this.cellHeight;
                 }
                 if (!found) {
-                    rect.left = (float) this.originX;
-                    rect.right = (float) ((this.originX + (this.cellWidth * this.columns)) + ((this.columns - 1) * this.gap));
-                    rect.top = (float) ((this.cellHeight * this.rowCount) + ((this.rowCount - 1) * this.gap) + this.topMargin);
-                    rect.bottom = rect.top + ((float) this.cancelHeight);
+                    rect.left = this.originX;
+                    rect.right = ((this.originX + (this.cellWidth * this.columns)) + ((this.columns - 1) * this.gap));
+                    rect.top = ((this.cellHeight * this.rowCount) + ((this.rowCount - 1) * this.gap) + this.topMargin);
+                    rect.bottom = rect.top + this.cancelHeight;
                     if (rect.contains(x, y)) {
                         found = true;
                         position = this.cancelCode;

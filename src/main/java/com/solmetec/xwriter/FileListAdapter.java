@@ -54,7 +54,7 @@ public final class FileListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(mResource, null);
             
             // row height comes from the activity
-            FileEntry fe = (FileEntry) activity.pdfFiles.get(position);
+            FileEntry fe = activity.pdfFiles.get(position);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, activity.itemSizePx);
             convertView.setLayoutParams(lp);
             
@@ -69,7 +69,7 @@ public final class FileListAdapter extends BaseAdapter {
             textDate.setTextColor(activity.selectedIndex != position ? Color.WHITE : Color.RED);
             textDate.setText(fe.getDisplayDate());
         } else {
-            FileEntry fe = (FileEntry) activity.pdfFiles.get(position);
+            FileEntry fe = activity.pdfFiles.get(position);
             TextView textTitle = (TextView)convertView.findViewById(R.id.title); 
             textTitle.setTextColor(activity.selectedIndex == position ? Color.RED : Color.WHITE);
             textTitle.setText(fe.title);

@@ -30,7 +30,7 @@ public final class Folder
 
 	final String formatCreated()
 	{
-		String str1 = new String (this.activity.dateFormat.format(this.created));
+		String str1 = this.activity.dateFormat.format(this.created);
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
 		return xWriterActivity.shortenDate(str2, str1);
@@ -38,7 +38,7 @@ public final class Folder
 
 	final String formatModified()
 	{
-		String str1 = new String (this.activity.dateFormat.format(this.modified));
+		String str1 = this.activity.dateFormat.format(this.modified);
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
 		return xWriterActivity.shortenDate(str2, str1);

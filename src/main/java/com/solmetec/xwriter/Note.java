@@ -38,7 +38,7 @@ public final class Note
 
 	final String formatCreated()
 	{
-		String str1 = new String(this.activity.dateFormat.format(this.created));
+		String str1 = this.activity.dateFormat.format(this.created);
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
 		return xWriterActivity.shortenDate(str2, str1);
@@ -46,7 +46,7 @@ public final class Note
 
 	final String formatModified()
 	{
-		String str1 = new String(this.activity.dateFormat.format(this.modified));
+		String str1 = this.activity.dateFormat.format(this.modified);
 		String str2 = this.activity.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
 
 		return xWriterActivity.shortenDate(str2, str1);

@@ -334,7 +334,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     private void updateTitle() {
         String str = title;
         if (modified) {
-            str = new StringBuilder(String.valueOf(str)).append("*").toString();
+            str = str + "*";
         }
         TextView tv = (TextView) findViewById(R.id.ab_title);
         tv.setText(str);
@@ -990,11 +990,10 @@ public class NoteActivity extends Activity implements ColorPickListener {
             for (int i=0; i<pages; i++) {
                 headLen = Math.min(150, getPage(i).length());
                 if (headLen < getPage(i).length())
-                    arr.add(new StringBuilder((getPage(i).getText().subSequence(0, headLen)).toString())
-                        .append("...\n...\n...\n...\n...\n...")
-                        .toString());
+                    arr.add(getPage(i).getText().subSequence(0, headLen)
+                        + "...\n...\n...\n...\n...\n...");
                 else if (headLen > 0)
-                    arr.add((getPage(i).getText().subSequence(0, headLen)).toString());
+                    arr.add(getPage(i).getText().subSequence(0, headLen).toString());
                 else
                     arr.add("");
             }
@@ -1191,7 +1190,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         
         undoManager = new UndoHistory(this);
         
-        textWatcher = new NoteTextWatcher(this, undoManager, (byte) 0);
+        textWatcher = new NoteTextWatcher(this, undoManager);
         
         Intent intent = getIntent();
         

@@ -55,7 +55,7 @@ public final class NoteListAdapter extends BaseAdapter
 
 		// Folders come first, then notes
 		if (position < nFolders) {
-			Folder f = (Folder) activity.folders.get(position);
+			Folder f = activity.folders.get(position);
 
 			ImageView folderImg = (ImageView) v.findViewById(R.id.folder);
 			ImageView lockImg = (ImageView) v.findViewById(R.id.lock);
@@ -76,7 +76,7 @@ public final class NoteListAdapter extends BaseAdapter
 			else
 				dateText.setText(f.formatModified());
 		} else {
-			Note n = (Note) activity.notes.get(activity.toNoteIndex(position));
+			Note n = activity.notes.get(activity.toNoteIndex(position));
 
 			ImageView folderImg = (ImageView) v.findViewById(R.id.folder);
 			ImageView lockImg = (ImageView) v.findViewById(R.id.lock);

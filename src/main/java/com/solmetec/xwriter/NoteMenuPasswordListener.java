@@ -18,7 +18,7 @@ final class NoteMenuPasswordListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		Note note = (Note)this.activity.notes.get(this.activity.toNoteIndex(this.activity.selectedPosition));
+		Note note = this.activity.notes.get(this.activity.toNoteIndex(this.activity.selectedPosition));
 		String password = ((EditText)this.view.findViewById(R.id.password)).getText().toString();
 
 		if (!NoteActivity.md5Base64(password).contentEquals(note.password))

@@ -101,7 +101,7 @@ public final class NoteStore {
 	/**
 	 * An empty filter matches every note with a non-null folder.
 	 */
-	private String folderFilter = new String();
+	private String folderFilter = "";
 
 	public NoteStore(Context ctx) 
 	{
@@ -135,7 +135,7 @@ public final class NoteStore {
 	private void updateNoteFolderPath(String oldPath, String newPath) {
 		
 		ContentValues ct = new ContentValues();
-		List noteFolder = new ArrayList();
+		List<FolderRow> noteFolder = new ArrayList<FolderRow>();
 		
 		ct.put("folder", newPath);
 		
@@ -152,7 +152,7 @@ public final class NoteStore {
 		csr.close();
 	
 		// change the folder names
-		for (FolderRow f: (List<FolderRow>)noteFolder) {
+		for (FolderRow f: noteFolder) {
 			ct.clear(); 
 			ct.put("folder", newPath + f.folder.substring(oldPath.length()));
 			database.update("NOTE", ct, "_id=" + f.id, null);
@@ -409,16 +409,16 @@ public final class NoteStore {
 
 		switch (sortcmd) {
 		case 2:
-			orderBy = new String("title ASC");
+			orderBy = "title ASC";
 			break;
 			
 		case 1:
-			orderBy = new String("dateModified DESC");
+			orderBy = "dateModified DESC";
 			break;
 			
 		case 0:
 		default:
-			orderBy = new String("dateCreated DESC");
+			orderBy = "dateCreated DESC";
 			break;
 		}
 		
@@ -462,16 +462,16 @@ public final class NoteStore {
 
 		switch (sortcmd) {
 		case 2:
-			orderBy = new String("folder ASC");
+			orderBy = "folder ASC";
 			break;
 			
 		case 1:
-			orderBy = new String("dateModified DESC");
+			orderBy = "dateModified DESC";
 			break;
 			
 		case 0:
 		default:
-			orderBy = new String("dateCreated DESC");
+			orderBy = "dateCreated DESC";
 			break;
 		}
 		
@@ -574,7 +574,7 @@ public final class NoteStore {
 	 */
 	public final boolean renameFolder(String oldFolder, String newFolder) {
 		ContentValues ct = new ContentValues();
-		List noteFolder = new ArrayList();
+		List<FolderRow> noteFolder = new ArrayList<FolderRow>();
 		
 		ct.put("folder", newFolder);
 		
@@ -590,7 +590,7 @@ public final class NoteStore {
 		csr.close();
 	
 		// change the folder names
-		for (FolderRow f: (List<FolderRow>)noteFolder) {
+		for (FolderRow f: noteFolder) {
 			ct.clear(); 
 			ct.put("folder", newFolder + f.folder.substring(oldFolder.length()));
 			database.update("FOLDER", ct, "_id=" + f.id, null);

@@ -14,15 +14,10 @@ final class NoteTextWatcher implements TextWatcher
   private CharSequence beforeText;
   private CharSequence changedText;
 
-  private NoteTextWatcher(NoteActivity activity, UndoHistory history) 
+  NoteTextWatcher(NoteActivity activity, UndoHistory history) 
 	{
     this.activity = activity;
     this.history = history;
-  }
-
-  NoteTextWatcher(NoteActivity activity, UndoHistory history, byte unused) 
-	{
-    this(activity, history);
   }
 
   @Override

@@ -38,8 +38,8 @@ public class PagePreview extends Activity {
 
     // read the pages and page style from the calling intent
     Intent callingIntent = getIntent();
-    String[] ids = callingIntent.getStringArrayExtra("arrPages");
-    pages = new ArrayList(Arrays.asList(ids));
+    String[] pageTexts = callingIntent.getStringArrayExtra("arrPages");
+    pages = new ArrayList<String>(Arrays.asList(pageTexts));
     pageTemplate = callingIntent.getIntExtra("pageTemplate", 0);
     typeFace = callingIntent.getIntExtra("typeFace", 0); 
     textColor = callingIntent.getIntExtra("textColor", 0);
@@ -55,16 +55,15 @@ public class PagePreview extends Activity {
     actionDialog.setSelectionListener(new PagePreviewActionListener(this));
     
     Canvas canvas = new Canvas();
-    int theTemplate = pageTemplate;
     int width = dipToPx(pageWidth);
     int height = dipToPx(pageHeight);
     previewBitmap = Bitmap.createBitmap(width, height,
         Bitmap.Config.RGB_565);
     canvas.setBitmap(previewBitmap);
-    canvas.drawColor(xWriterActivity.pageColors[theTemplate]);
+    canvas.drawColor(xWriterActivity.pageColors[pageTemplate]);
     previewDrawable = new BitmapDrawable(previewBitmap);
             
-    if (xWriterActivity.marginLines[theTemplate]) {
+    if (xWriterActivity.marginLines[pageTemplate]) {
       Paint paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       Rect r = new Rect(0, 0, 0, 0);

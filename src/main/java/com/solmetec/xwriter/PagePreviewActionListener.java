@@ -25,7 +25,7 @@ final class PagePreviewActionListener implements SelectionListener {
                 if (this.preview.selectedPage >= 0) {
                     // Only one mode is armed, since the long press cleared both.
                     this.preview.movingIndex = this.preview.selectedPage;
-                    String msg = String.valueOf(this.preview.getResources().getString(R.string.select_page_to_be_placed)) + "\n" + this.preview.getResources().getString(R.string.press_back_to_cancel);
+                    String msg = this.preview.getResources().getString(R.string.select_page_to_be_placed) + "\n" + this.preview.getResources().getString(R.string.press_back_to_cancel);
                     this.preview.showIconToast(R.drawable.move, msg);
                     return;
                 }
@@ -33,7 +33,7 @@ final class PagePreviewActionListener implements SelectionListener {
             case 2:
                 if (this.preview.selectedPage >= 0) {
                     this.preview.mergeIndex = this.preview.selectedPage;
-                    String msg2 = String.valueOf(this.preview.getResources().getString(R.string.select_page_merge_into)) + "\n" + this.preview.getResources().getString(R.string.press_back_to_cancel);
+                    String msg2 = this.preview.getResources().getString(R.string.select_page_merge_into) + "\n" + this.preview.getResources().getString(R.string.press_back_to_cancel);
                     this.preview.showIconToast(R.drawable.merge, msg2);
                     return;
                 }

@@ -23,7 +23,7 @@ final class PagePreviewItemClickListener implements AdapterView.OnItemClickListe
             // Tapping the armed page itself cancels the mode.
             if (pos == this.preview.movingIndex) {
                 this.preview.movingIndex = -1;
-                String msg = String.valueOf(this.preview.getResources().getString(R.string.select_different_position)) + "\n" + this.preview.getResources().getString(R.string.move_cancelled);
+                String msg = this.preview.getResources().getString(R.string.select_different_position) + "\n" + this.preview.getResources().getString(R.string.move_cancelled);
                 this.preview.showIconToast(R.drawable.move, msg);
             } else {
                 this.preview.showMoveDialog(this.preview.movingIndex, pos);
@@ -32,14 +32,14 @@ final class PagePreviewItemClickListener implements AdapterView.OnItemClickListe
         } else if (this.preview.mergeIndex >= 0) {
             if (pos == this.preview.mergeIndex) {
                 this.preview.mergeIndex = -1;
-                String msg = String.valueOf(this.preview.getResources().getString(R.string.select_different_page)) + "\n" + this.preview.getResources().getString(R.string.merge_cancelled);
+                String msg = this.preview.getResources().getString(R.string.select_different_page) + "\n" + this.preview.getResources().getString(R.string.merge_cancelled);
                 this.preview.showIconToast(R.drawable.merge, msg);
             } else {
                 int fromIdx = this.preview.mergeIndex;
                 int toIdx = pos;
                 ((xWriterApplication) this.preview.getApplication()).enqueueWithArgs(3, fromIdx, toIdx);
                 // The target's text comes first, then a blank line, then the source's text.
-                String mergedContent = String.valueOf(this.preview.pages.get(toIdx)) + "\n\n" + this.preview.pages.get(fromIdx);
+                String mergedContent = this.preview.pages.get(toIdx) + "\n\n" + this.preview.pages.get(fromIdx);
                 this.preview.pages.set(toIdx, mergedContent);
                 // The removal happens after the set, so when fromIdx < toIdx the merged page
                 // shifts down one. Merging 0 into 2 of [A,B,C] gives [B, C+A].

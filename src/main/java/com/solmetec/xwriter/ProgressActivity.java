@@ -50,7 +50,6 @@ public class ProgressActivity extends Activity {
 			fontFile = new File("/system/fonts" + File.separator + fontName);
 			try {
 				inputStream = new FileInputStream(fontFile);
-				inputStream.available();
 				fontBuffer = new byte[inputStream.available()];
 				inputStream.read(fontBuffer);
 				inputStream.close();
@@ -58,7 +57,6 @@ public class ProgressActivity extends Activity {
 						fontBuffer, null);
 				// The entry keeps the bare file name, which buildFontSelection matches against.
 				fontList.add(new FontEntry(this, new Font(font), fontName));
-				inputStream.available();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (DocumentException e) {
@@ -265,8 +263,8 @@ public class ProgressActivity extends Activity {
 	int pageSize;
 	int orientation;
 	int margin;
-	String path = new String();
-	String tempPath = new String();
+	String path = "";
+	String tempPath = "";
 	StringBuilder text = new StringBuilder();
 	boolean converting = false;
 	Semaphore cancelLock;

@@ -51,7 +51,7 @@ public final class SearchResultAdapter extends BaseAdapter
 	      v = convertView;
 	    }
 
-		    Note n = (Note) activity.notes.get(activity.toNoteIndex(position));
+		    Note n = activity.notes.get(activity.toNoteIndex(position));
 
 	    ImageView lockImg = (ImageView) v.findViewById(R.id.lock);
 

@@ -53,7 +53,7 @@ public final class ThumbnailAdapter extends BaseAdapter
 	        v = oldView;
 	      }
 
-		      Folder f = (Folder) activity.folders.get(position);
+		      Folder f = activity.folders.get(position);
 
 	      ThumbTextView thumbTextView = (ThumbTextView) v.findViewById(R.id.thumb);
 	      thumbTextView.hide();
@@ -76,7 +76,7 @@ public final class ThumbnailAdapter extends BaseAdapter
 	        v = oldView;
 	      }
 
-		      Note n = (Note) activity.notes.get(activity.toNoteIndex(position));
+		      Note n = activity.notes.get(activity.toNoteIndex(position));
 
 	      ThumbTextView thumbTextView = (ThumbTextView) v.findViewById(R.id.thumb);
 	      if ( (n.password != null) && (n.password.length() > 0) ) {

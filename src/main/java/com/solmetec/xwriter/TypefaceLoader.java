@@ -60,7 +60,7 @@ public final class TypefaceLoader {
                 return false;
         }
         // Builds "/system/fonts/<name>" with the platform separator.
-        String fontPath = new StringBuilder(String.valueOf(File.separator)).append("system").append(File.separator).append("fonts").append(File.separator).append(fontFileName).toString();
+        String fontPath = File.separator + "system" + File.separator + "fonts" + File.separator + fontFileName;
         installed = new File(fontPath).exists();
         return installed;
     }
@@ -74,8 +74,8 @@ public final class TypefaceLoader {
      * @return 加载的 Typeface，失败时返回 sans serif
      */
     static Typeface loadTypeface(int fontType) {
-        String fontFileName = new String();
-        String fontDir = new StringBuilder(String.valueOf(File.separator)).append("system").append(File.separator).append("fonts").append(File.separator).toString();
+        String fontFileName = "";
+        String fontDir = File.separator + "system" + File.separator + "fonts" + File.separator;
         Typeface tf;
         switch (fontType) {
             case 3:
@@ -83,31 +83,31 @@ public final class TypefaceLoader {
                 if (arialTypeface != null) {
                     return arialTypeface;
                 }
-                fontFileName = new StringBuilder(String.valueOf(fontDir)).append("arial.ttf").toString();
+                fontFileName = fontDir + "arial.ttf";
                 break;
             case 4:
                 if (courierTypeface != null) {
                     return courierTypeface;
                 }
-                fontFileName = new StringBuilder(String.valueOf(fontDir)).append("courier.ttf").toString();
+                fontFileName = fontDir + "courier.ttf";
                 break;
             case 5:
                 if (timesTypeface != null) {
                     return timesTypeface;
                 }
-                fontFileName = new StringBuilder(String.valueOf(fontDir)).append("times.ttf").toString();
+                fontFileName = fontDir + "times.ttf";
                 break;
             case 6:
                 if (georgiaTypeface != null) {
                     return georgiaTypeface;
                 }
-                fontFileName = new StringBuilder(String.valueOf(fontDir)).append("georgia.ttf").toString();
+                fontFileName = fontDir + "georgia.ttf";
                 break;
             case 7:
                 if (verdanaTypeface != null) {
                     return verdanaTypeface;
                 }
-                fontFileName = new StringBuilder(String.valueOf(fontDir)).append("verdana.ttf").toString();
+                fontFileName = fontDir + "verdana.ttf";
                 break;
             // Unknown types fall back to SANS_SERIF without caching.
             default:

@@ -523,8 +523,8 @@ public class xWriterActivity extends Activity {
 		Builder builder = new AlertDialog.Builder(this);
 		final Resources res = getResources();
 
-		Note fromNote = (Note) notes.get(toNoteIndex(sourcePosition));
-		Note targetNote = (Note) notes.get(toNoteIndex(targetPosition));
+		Note fromNote = notes.get(toNoteIndex(sourcePosition));
+		Note targetNote = notes.get(toNoteIndex(targetPosition));
 		String message = res.getString(R.string.merge) + " '" + fromNote.title
 				+ "' " + res.getString(R.string.into) + " '" + targetNote.title
 				+ "'?";
@@ -576,10 +576,10 @@ public class xWriterActivity extends Activity {
 
 		final Resources res = getResources();
 
-		Note fromRow = (Note) notes.get(toNoteIndex(sourcePosition));
+		Note fromRow = notes.get(toNoteIndex(sourcePosition));
 		// The target position indexes folders directly, which matches its adapter position because
 		// folders come first.
-		Folder toRow = (Folder) folders.get(targetPosition);
+		Folder toRow = folders.get(targetPosition);
 		String message = res.getString(R.string.move) + " '" + fromRow.title
 				+ "' " + res.getString(R.string.into) + " '" + toRow.name
 				+ "'?";
@@ -662,7 +662,7 @@ public class xWriterActivity extends Activity {
 		Builder builder = new AlertDialog.Builder(this);
 
 		// selectedPosition is used as a folders index here, so it must point at a folder.
-		Folder row = (Folder) folders.get(selectedPosition);
+		Folder row = folders.get(selectedPosition);
 		String message;
 		final Resources res = getResources();
 
@@ -686,7 +686,7 @@ public class xWriterActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		EditText newNameEdit = (EditText) layout.findViewById(R.id.title);
 
-		Folder row = (Folder) folders.get(selectedPosition);
+		Folder row = folders.get(selectedPosition);
 		String message = getResources().getString(R.string.rename) + " '"
 				+ row.name + "'?";
 
@@ -702,7 +702,7 @@ public class xWriterActivity extends Activity {
 	
 	public final void confirmDeleteNote() {
 		Builder builder = new AlertDialog.Builder(this);
-		Note row = (Note) notes.get(toNoteIndex(selectedPosition));
+		Note row = notes.get(toNoteIndex(selectedPosition));
 
 		String message = getResources().getString(R.string.delete) + " '"
 				+ row.title + "'?";
@@ -722,7 +722,7 @@ public class xWriterActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		EditText newNameEdit = (EditText) layout.findViewById(R.id.title);
 		newNameEdit.setHint(R.string.hint_new_title);
-		Note row = (Note) notes.get(toNoteIndex(selectedPosition));
+		Note row = notes.get(toNoteIndex(selectedPosition));
 		String message = getResources().getString(R.string.rename) + " '"
 				+ row.title + "'?";
 
@@ -739,7 +739,7 @@ public class xWriterActivity extends Activity {
 	final void confirmDuplicate() {
 		Builder builder = new AlertDialog.Builder(this);
 		Resources res = getResources();
-		Note row = (Note) notes.get(toNoteIndex(selectedPosition));
+		Note row = notes.get(toNoteIndex(selectedPosition));
 
 		String message = res.getString(R.string.duplicate) + " '" + row.title
 				+ "'?";
@@ -753,7 +753,7 @@ public class xWriterActivity extends Activity {
 	
 	final void showNoteInfo() {
 		Builder builder = new AlertDialog.Builder(this);
-		Note mCurrentNote = (Note) notes.get(toNoteIndex(selectedPosition));
+		Note mCurrentNote = notes.get(toNoteIndex(selectedPosition));
 		String info = mCurrentNote.folder + "\n\n";
 
 		info += getResources().getString(R.string.created) + ":\t"
@@ -762,8 +762,8 @@ public class xWriterActivity extends Activity {
 				+ mCurrentNote.formatModified() + "\n";
 
 		info += getResources().getString(R.string.accessed) + ":\t";
-		String formatAccessed = new String(mCurrentNote.activity.dateFormat
-				.format(mCurrentNote.accessed));
+		String formatAccessed = mCurrentNote.activity.dateFormat
+				.format(mCurrentNote.accessed);
 		String dateNow = mCurrentNote.activity.dateFormat.format(System
 				.currentTimeMillis());
 		// The accessed time is shortened relative to the current time: time only for today, month
@@ -822,12 +822,12 @@ public class xWriterActivity extends Activity {
 			if (resultCode == RESULT_OK && folders.size() > selectedPosition) {
 				Bundle bundle = data.getExtras();
 				int nSel = bundle.getInt("RESULT_GALLERY_SEL");
-				if (nSel == ((Folder) folders.get(selectedPosition)).iconIndex)
+				if (nSel == folders.get(selectedPosition).iconIndex)
 					return;
 				
 				ensureDatabase();
 
-				Folder entry = (Folder) folders.get(selectedPosition);			
+				Folder entry = folders.get(selectedPosition);			
 				database.updateFolderStyle(entry.folderId, nSel);
 
 				refreshAdapter();
@@ -870,7 +870,7 @@ public class xWriterActivity extends Activity {
 								SharedPreferences prefs = PreferenceManager
 										.getDefaultSharedPreferences(this);
 								String recipient = prefs.getString("email_recipient","");
-								String subject = new String("pdf");
+								String subject = "pdf";
 
 								final Intent emailIntent = new Intent(
 										android.content.Intent.ACTION_SEND);
