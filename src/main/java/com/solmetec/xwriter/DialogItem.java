@@ -15,8 +15,8 @@ public final class DialogItem {
 	/**
 	 * A resId of -1 leaves the icon null.
 	 */
-	public DialogItem(ItemDialog activity, Resources rs, int strId, int resId, int val) {
-		owner = activity; 
+	public DialogItem(ItemDialog dialog, Resources rs, int strId, int resId, int val) {
+		owner = dialog; 
 		label = rs.getString(strId);
 		if (resId != -1)
 			icon = rs.getDrawable(resId);
@@ -28,8 +28,8 @@ public final class DialogItem {
 	/**
 	 * img must be non-null; the passed drawable is tinted in place.
 	 */
-	public DialogItem(ItemDialog activity, Resources rs, int strId, Drawable img, int val) {
-		owner = activity; 
+	public DialogItem(ItemDialog dialog, Resources rs, int strId, Drawable img, int val) {
+		owner = dialog; 
 		label = rs.getString(strId);
 		icon = img;
 		icon.setColorFilter(0xFF555555, PorterDuff.Mode.MULTIPLY);

@@ -200,7 +200,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
     }
     
     // Mode 0 is reading, mode 1 is writing
-    private Drawable modeButtonDrawable(int mode, boolean tag) {
+    private Drawable modeButtonDrawable(int mode, boolean highlighted) {
         Drawable drawable = null;
         switch (mode) {
         case 0:
@@ -211,7 +211,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
             break;
         }
         if (drawable != null) {
-            if (tag) 
+            if (highlighted) 
                 drawable.setColorFilter(Color.RED,  PorterDuff.Mode.MULTIPLY);
             else
                 drawable.setColorFilter(null);
@@ -239,7 +239,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
         flipper.removeViewAt(index);
     }
     
-    private boolean setEditMode(int mode, boolean tag) {
+    private boolean setEditMode(int mode, boolean announce) {
         if (editMode != mode) {
             
             switch (editMode) {
@@ -269,7 +269,7 @@ public class NoteActivity extends Activity implements ColorPickListener {
                 findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
             }
             
-            if (tag) {
+            if (announce) {
                 int resId = R.string.reading;
                 switch (mode) {
                 case 0:
@@ -621,16 +621,16 @@ public class NoteActivity extends Activity implements ColorPickListener {
     }
     
     @Override
-    public final void onColorSelected(int color, boolean defaultColor) {
+    public final void onColorSelected(int color, boolean confirmed) {
         if (this.pageStyle.textColor != color) {
             saveNeeded = true;
             currentPage().applyTextColor(color);
         }
     }
     
-    final void savePage(boolean tag, boolean fModified) {
+    final void savePage(boolean showToast, boolean fModified) {
         boolean success = database.updateNoteContent(rowId, (fModified) ? joinPages("\r\n") : null, fModified);
-        if (fModified && tag && success) {
+        if (fModified && showToast && success) {
             showToast(R.drawable.ic_save, R.string.saved, Toast.LENGTH_SHORT);
         }
         this.modified  = false;

@@ -19,7 +19,7 @@ final class NoteLongClickListener implements AdapterView.OnItemLongClickListener
       if (position < activity.folders.size())
          activity.showDialog(2);
       else if (activity.notes.get(activity.toNoteIndex(position)).password!=null && activity.notes.get(activity.toNoteIndex(position)).password.length()>0)
-         activity.promptPasswordForEdit();
+         activity.promptPasswordForMenu();
       else
          activity.showDialog(1);
       return true;

@@ -50,7 +50,7 @@ final class NoteMenuListener implements SelectionListener {
 				activity.showNoteInfo();
 			break;
 
-		case 5: // export text
+		case 5: // save as text
 			if (activity.isFreeVersion()) {
 				activity.showDefaultToast(R.string.purchase_export);
 				break;
@@ -70,7 +70,7 @@ final class NoteMenuListener implements SelectionListener {
 			}
 			break;
 
-		case 6: // export pdf
+		case 6: // save as pdf
 			if (activity.isFreeVersion()) {
 				activity.showDefaultToast(R.string.purchase_export);
 				break;

@@ -494,7 +494,7 @@ public final class NoteStore {
 	 * Returns the search-suggestion column names through the projection map. It matches on content
 	 * and the folder filter, the same as searchNotes.
 	 */
-	public final Cursor searchNoteTitles(String criteria) {
+	public final Cursor searchSuggestions(String criteria) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("NOTE");
 		builder.setProjectionMap(SEARCH_PROJECTION_MAP);
@@ -608,9 +608,9 @@ public final class NoteStore {
 	public final long countNotes()
 	{
 		SQLiteStatement st = database.compileStatement("SELECT COUNT(*) FROM NOTE");
-		long lName = st.simpleQueryForLong();
+		long count = st.simpleQueryForLong();
 		st.close();
-		return lName;
+		return count;
 	}
 
 	/**
@@ -628,7 +628,7 @@ public final class NoteStore {
 	}
 	
 	/**
-	 * Affects only searchNotes and searchNoteTitles.
+	 * Affects only searchNotes and searchSuggestions.
 	 */
 	public final void setFolderFilter(String folder) {
 		folderFilter = folder;

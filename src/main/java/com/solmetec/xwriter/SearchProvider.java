@@ -80,7 +80,7 @@ public class SearchProvider extends ContentProvider {
                 }
             	// Only the first selection argument is used. An empty array throws.
             	String searchString = selectionArgs[0];
-                cursor = xWriterActivity.database.searchNoteTitles(searchString);
+                cursor = xWriterActivity.database.searchSuggestions(searchString);
                 break;
             case NOTE_ID:
             	String noteId = uri.getLastPathSegment();
@@ -92,7 +92,7 @@ public class SearchProvider extends ContentProvider {
                     throw new IllegalArgumentException("selectionArgs must be provided for the Uri: " + uri);
                 }
                 String searchString2 = selectionArgs[0];
-                cursor = xWriterActivity.database.searchNoteTitles(searchString2);
+                cursor = xWriterActivity.database.searchSuggestions(searchString2);
                 break;
             case SEARCH_SHORTCUT:
                 // Shortcut requests always get a null cursor.

@@ -114,16 +114,16 @@ public class xWriterActivity extends Activity {
 	 * drops "yyyy-" and keeps "MM-dd a hh:mm". Otherwise it keeps only the date "yyyy-MM-dd ". The
 	 * reference must be at least 11 characters long.
 	 */
-	static final String shortenDate(String refPathName, String fullPathName) {
-		String truncStr = null;
-		if (fullPathName.contains(refPathName.substring(0, 11)))
-			truncStr = fullPathName.substring(11);
-		else if (fullPathName.contains(refPathName.substring(0, 4)))
-			truncStr = fullPathName.substring(5);
+	static final String shortenDate(String now, String formatted) {
+		String shortened = null;
+		if (formatted.contains(now.substring(0, 11)))
+			shortened = formatted.substring(11);
+		else if (formatted.contains(now.substring(0, 4)))
+			shortened = formatted.substring(5);
 		else
-			truncStr = fullPathName.substring(0, 11);
+			shortened = formatted.substring(0, 11);
 
-		return truncStr;
+		return shortened;
 	}
 
 	// Returns a file name not yet present in dirPath, numbering duplicates as name(1).ext, name(2).ext, ...
@@ -457,7 +457,7 @@ public class xWriterActivity extends Activity {
 					if (levels + 1 == strName.split("/").length) {
 						Long id = folderCursor.getLong(0);
 						int nFolderStyle = folderCursor.getInt(2);
-						String strFirstNotePassword = folderCursor
+						String strPassword = folderCursor
 								.getString(3);
 
 						long lCreated = folderCursor.getLong(4);
@@ -465,7 +465,7 @@ public class xWriterActivity extends Activity {
 						long lAccessed = folderCursor.getLong(6);
 
 						Folder entry = new Folder(this, id, strName,
-								nFolderStyle, strFirstNotePassword,
+								nFolderStyle, strPassword,
 								lCreated, lModified, lAccessed);
 						folders.add(entry);
 					}
@@ -784,7 +784,7 @@ public class xWriterActivity extends Activity {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
-	final void promptPasswordForEdit() {
+	final void promptPasswordForMenu() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.password,
 				(ViewGroup) findViewById(R.id.layout_root));

@@ -271,7 +271,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void stripPathPrefixKeepsTheTimeTodayMonthAndDayThisYearElseTheDate() {
+	public void shortenDateKeepsTheTimeTodayMonthAndDayThisYearElseTheDate() {
 		String now = "2024-05-06 PM 03:04";
 		assertEquals("AM 09:10", xWriterActivity.shortenDate(now, "2024-05-06 AM 09:10"));
 		assertEquals("01-02 PM 01:00", xWriterActivity.shortenDate(now, "2024-01-02 PM 01:00"));
