@@ -6,23 +6,23 @@ public final class PathStack
 {
 	final xWriterApplication application;
 	
-	private Stack pathStack;
+	private Stack<String> pathStack;
 
 	PathStack(xWriterApplication xWriterApplication)
 	{
 		this.application = xWriterApplication;
-		this.pathStack = new Stack();
+		this.pathStack = new Stack<String>();
 		this.pathStack.clear();
 		this.pathStack.push("/");
 	}
 
-	// Returns null when only the root entry is left
-	final String getParentPath()
+	// Goes back to the parent path and returns the path left; null when only the root entry is left
+	final String popPath()
 	{
 		String p = null;
 
 		if (this.pathStack.size() > 1)
-			p = (String)this.pathStack.pop();
+			p = this.pathStack.pop();
 
 		return p;
 	}
@@ -34,6 +34,6 @@ public final class PathStack
 
 	final String getCurrentPath()
 	{
-		return (String)this.pathStack.peek();
+		return this.pathStack.peek();
 	}
 }

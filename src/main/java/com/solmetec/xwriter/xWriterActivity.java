@@ -911,7 +911,7 @@ public class xWriterActivity extends Activity {
 			showTextToast(this.getResources().getString(R.string.merge_move_cancelled));
 		} else if (!isSearchIntent()
 				&& ((xWriterApplication) getApplication()).pathStack
-						.getParentPath() != null) {
+						.popPath() != null) {
 			directoryView.setText(((xWriterApplication) getApplication()).pathStack
 					.getCurrentPath());
 			reloadItems();
