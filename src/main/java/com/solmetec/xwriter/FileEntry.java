@@ -8,14 +8,14 @@ final class FileEntry {
 
 	FileEntry(BrowserActivity a, String filename, String title, long filedate) {
 		activity = a;
-		name = new String(filename);
-		this.title = new String(title);
-		date = new Long(filedate);
+		name = filename;
+		this.title = title;
+		date = filedate;
 	}
 
 	// Shortens the formatted date when it shares a prefix with the current time
 	final String getDisplayDate() {
-		String formatted = new String(activity.dateFormat.format(date));
+		String formatted = activity.dateFormat.format(date);
 		Long now = System.currentTimeMillis();
 		String current = activity.dateFormat.format(now);
 

@@ -16,13 +16,13 @@ public final class Folder
 	Folder(xWriterActivity xwa, long id, String name, int icon, String password, long created, long modified, long accessed)
 	{
 		this.activity = xwa;
-		this.folderId = new Long(id);
+		this.folderId = id;
 		this.name = new String(name);
 		this.iconIndex = icon;
 		this.password = new String(password);
-		this.created = new Long(created);
-		this.modified = new Long(modified);
-		this.accessed = new Long(accessed);
+		this.created = created;
+		this.modified = modified;
+		this.accessed = accessed;
 
 		String[] parts = name.split("/");
 		fileName = parts[(parts.length - 1)];

@@ -22,7 +22,7 @@ public final class Note
 			long created, long modified, long accessed, int pageCount)
 	{
 		this.activity = xwa;
-		this.noteId = new Long(id);
+		this.noteId = id;
 		this.title = new String(title);
 		this.folder = new String(folder);
 		this.content = new String(content);
@@ -30,9 +30,9 @@ public final class Note
 		this.paperIndex = paperIndex;
 		this.fontIndex = fontIndex;
 		this.textColor = textColor;
-		this.created = new Long(created);
-		this.modified = new Long(modified);
-		this.accessed = new Long(accessed);
+		this.created = created;
+		this.modified = modified;
+		this.accessed = accessed;
 		this.pageCount = pageCount;
 	}
 
