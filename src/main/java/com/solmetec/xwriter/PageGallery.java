@@ -51,7 +51,7 @@ public class PageGallery extends Activity {
     Gallery gallery = (Gallery) findViewById(R.id.gallery);
     gallery.setUnselectedAlpha(1);
     gallery.setHorizontalFadingEdgeEnabled(false);
-    gallery.setAdapter(new PageThumbAdapter(this, this));
+    gallery.setAdapter(new PageTemplateAdapter(this, this));
     gallery.setOnItemClickListener(new FolderGalleryClickListener(this));
   }
 

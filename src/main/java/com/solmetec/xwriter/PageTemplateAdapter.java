@@ -10,11 +10,11 @@ import android.widget.ImageView;
 /**
  * One image per page template, from gallery.pageDrawables.
  */
-public final class PageThumbAdapter extends BaseAdapter {
+public final class PageTemplateAdapter extends BaseAdapter {
 	private Context context;
 	final PageGallery gallery;
 
-	public PageThumbAdapter(PageGallery a, Context c) {
+	public PageTemplateAdapter(PageGallery a, Context c) {
 		gallery = a;
 		context = c;
 	}
