@@ -6,9 +6,9 @@ final class FileDateComparator implements Comparator
 {
 	final BrowserActivity activity;
 
-	FileDateComparator(BrowserActivity wsBrowserActivity)
+	FileDateComparator(BrowserActivity browserActivity)
 	{
-		this.activity = wsBrowserActivity;
+		this.activity = browserActivity;
 	}
 
 	public final int compare(Object object1, Object object2)
